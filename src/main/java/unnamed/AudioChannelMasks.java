@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.media.AudioDeviceInfo;
+import android.media.AudioProfile;
+
+import java.util.Comparator;
+import java.util.List;
+import java.util.TreeSet;
+
+public abstract class AudioChannelMasks {
+   public static final Layout DEFAULT_CHANNEL_MASKS = AudioLayouts.of(12);
+
+   // Collects the channel masks of every non-encapsulated profile with an accepted format.
+   public static AudioLayouts collectChannelMasks(AudioDeviceInfo device) {
+      List<AudioProfile> profiles = device.getAudioProfiles();
+      // Masks are ordered by ChannelMaskKey, largest first. Masks that compare equal under that
+      // key are kept once across all profiles.
+      TreeSet masks = new TreeSet<>(Comparator.comparing(new ChannelMaskKey()).reversed());
+      for (AudioProfile profile : profiles) {
+         // Encapsulation type 1 is AudioProfile.AUDIO_ENCAPSULATION_TYPE_IEC61937, and such
+         // profiles are skipped.
+         if (profile.getEncapsulationType() == 1 || !AudioFormats.isAcceptedFormat(profile.getFormat())) {
+            continue;
+         }
+         int[] channelMasks = profile.getChannelMasks();
+         for (int mask : channelMasks) {
+            masks.add(mask);
+         }
+      }
+      return AudioLayouts.copyOf(masks);
+   }
+}

@@ -1,0 +1,251 @@
+package unnamed;
+
+/**
+ * One TriFunction serves several lambdas chosen by actionType. Types 0 and 1 measure a layout, 13
+ * renders a message, and all others emit button content. Types above 15 fall to default, which
+ * shows "Cancel".
+ */
+public final class ButtonActionHandler
+        implements TriFunction
+{
+
+    public final byte actionType;
+
+    public ButtonActionHandler(byte i)
+    {
+        actionType = i;
+    }
+
+    @Override
+    public final Object handleAction(Object arg0, Object arg1, Object arg2)
+    {
+        final byte actionType1 = actionType;
+        EmptyLines emptyLines = EmptyLines.INSTANCE;
+        Modifier modifier = Modifier.Companion;
+        Unit unit = Unit.INSTANCE;
+        switch(actionType1)
+        {
+        case 0: // '\0'
+        {
+            MeasureScope measurescope = (MeasureScope)arg0;
+            Measurable measurable = (Measurable)arg1;
+            Constraints constraints = (Constraints)arg2;
+            int i = measurescope.toPx(10F);
+            long packed = constraints.packed;
+            // The child's constraints are offset horizontally by twice the inset, and the same
+            // amount comes off the width; e.g. 30 px gives 60.
+            int doubled = i * 2;
+            MeasuredBox box = measurable.measure(ConstraintOffsets.offset(doubled, 0, packed));
+            int height = box.height;
+            return measurescope.layout(box.width - doubled, height, emptyLines, new PlacementBlock(box, i, (byte)0));
+        }
+
+        case 1: // '\001'
+        {
+            MeasureScope measurescope = (MeasureScope)arg0;
+            Measurable measurable = (Measurable)arg1;
+            Constraints constraints = (Constraints)arg2;
+            int i = measurescope.toPx(10F);
+            long packed = constraints.packed;
+            int doubled = i * 2;
+            // Same as type 0 but vertical: the doubled inset comes off the height.
+            MeasuredBox box = measurable.measure(ConstraintOffsets.offset(0, doubled, packed));
+            int height = box.height - doubled;
+            return measurescope.layout(box.width, height, emptyLines, new PlacementBlock(box, i, (byte)1));
+        }
+
+        case 2: // '\002'
+        {
+            Composer composer = (Composer)arg1;
+            int l1 = (Integer)arg2;
+            // Bit 0x10 set alone means the arguments are unchanged, so the content is skipped.
+            if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
+                ActionButtons.actionButton("Allow access", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
+            else
+                composer.skipToGroupEnd();
+            return unit;
+        }
+
+        case 3: // '\003'
+        {
+            Composer composer = (Composer)arg1;
+            int l1 = (Integer)arg2;
+            // Emits nothing itself and only follows the skip protocol.
+            if(!composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
+                composer.skipToGroupEnd();
+            return unit;
+        }
+
+        case 4: // '\004'
+        {
+            Composer composer = (Composer)arg1;
+            int l1 = (Integer)arg2;
+            if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
+                ActionButtons.actionButton("Remove", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
+            else
+                composer.skipToGroupEnd();
+            return unit;
+        }
+
+        case 5: // '\005'
+        {
+            Composer composer = (Composer)arg1;
+            int l1 = (Integer)arg2;
+            if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
+                ActionButtons.actionButton("Cancel", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
+            else
+                composer.skipToGroupEnd();
+            return unit;
+        }
+
+        case 6: // '\006'
+        {
+            Composer composer = (Composer)arg1;
+            int l1 = (Integer)arg2;
+            if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
+                ActionButtons.actionButton("Use this folder", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
+            else
+                composer.skipToGroupEnd();
+            return unit;
+        }
+
+        case 7: // '\007'
+        {
+            Composer composer = (Composer)arg1;
+            int l1 = (Integer)arg2;
+            if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
+            {
+                // Icon, an 8-unit spacer and then the label, in that order.
+                IconKt.icon((IconImage)AppIcons.add.getValue(), null, null, 0L, composer, 48, 12);
+                SpacerKt.spacer(composer, Paddings.padding(modifier, 8F));
+                ActionButtons.actionButton("Add collection", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
+            } else
+            {
+                composer.skipToGroupEnd();
+            }
+            return unit;
+        }
+
+        case 8: // '\b'
+        {
+            Composer composer = (Composer)arg1;
+            int l1 = (Integer)arg2;
+            if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
+                ActionButtons.actionButton("Restore default collections", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
+            else
+                composer.skipToGroupEnd();
+            return unit;
+        }
+
+        case 9: // '\t'
+        {
+            Composer composer = (Composer)arg1;
+            int l1 = (Integer)arg2;
+            if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
+                ActionButtons.actionButton("Clear thumbnail cache", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
+            else
+                composer.skipToGroupEnd();
+            return unit;
+        }
+
+        case 10: // '\n'
+        {
+            Composer composer = (Composer)arg1;
+            int l1 = (Integer)arg2;
+            if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
+                ActionButtons.actionButton("Cancel", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
+            else
+                composer.skipToGroupEnd();
+            return unit;
+        }
+
+        case 11: // '\013'
+        {
+            Composer composer = (Composer)arg1;
+            int l1 = (Integer)arg2;
+            if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
+                ActionButtons.actionButton("Close", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
+            else
+                composer.skipToGroupEnd();
+            return unit;
+        }
+
+        case 12: // '\f'
+        {
+            Composer composer = (Composer)arg1;
+            int l1 = (Integer)arg2;
+            if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
+            {
+                CompositionLocal theme = ThemeLocals.theme;
+                TypeStyle labelStyle = ((ThemeHolder)composer.consume(theme)).typography.labelStyle;
+                long textColor = ((ThemeHolder)composer.consume(theme)).timings.duration;
+                ActionButtons.actionButton("\u201cAll files access\u201d is a special Android permission. While it is on, Media Viewer can read and delete every file on the shared storage of this device, not only the folders you add. The app still has no internet access, runs nothing in the background, and nothing is backed up. Android only lets you change this setting yourself, on an Android settings page.",
+                        Spacing.addBottomPadding(modifier, 16F), textColor, 0L, 0L, null, 0L, 0, false, 0, 0, labelStyle, composer, 54, 0, 131064);
+            } else
+            {
+                composer.skipToGroupEnd();
+            }
+            return unit;
+        }
+
+        case 13: // '\r'
+        {
+            MessageItem message = (MessageItem)arg0;
+            Composer composer = (Composer)arg1;
+            int l1 = (Integer)arg2;
+            // When the caller left the message bits 0, they are filled from changedRef: 4 means
+            // changed, 2 unchanged.
+            if((l1 & 6) == 0)
+            {
+                int i3;
+                if(composer.changedRef(message))
+                    i3 = 4;
+                else
+                    i3 = 2;
+                l1 |= i3;
+            }
+            // Mask 0x13 includes the message bits, so 18 means unchanged; only the message bits
+            // (0xe) are passed on.
+            if(composer.shouldExecute(l1 & 1, (l1 & 0x13) != 18))
+                ResultKt.renderMessage(message, null, null, 0L, 0L, 0L, 0L, 0L, composer, l1 & 0xe);
+            else
+                composer.skipToGroupEnd();
+            return unit;
+        }
+
+        case 14: // '\016'
+        {
+            Composer composer = (Composer)arg1;
+            int l1 = (Integer)arg2;
+            if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
+                ActionButtons.actionButton("Close", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
+            else
+                composer.skipToGroupEnd();
+            return unit;
+        }
+
+        case 15: // '\017'
+        {
+            Composer composer = (Composer)arg1;
+            int l1 = (Integer)arg2;
+            if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
+                ActionButtons.actionButton("Delete", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
+            else
+                composer.skipToGroupEnd();
+            return unit;
+        }
+
+        default:
+        {
+            Composer composer = (Composer)arg1;
+            int l1 = (Integer)arg2;
+            if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
+                ActionButtons.actionButton("Cancel", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
+            else
+                composer.skipToGroupEnd();
+            return unit;
+        }
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class ByteIndexedItem extends BaseItem {
+
+    public final byte byteValue;
+
+    public ByteIndexedItem(int i) {
+        // Only the low 8 bits are kept; e.g. 300 is stored as 44.
+        byteValue = (byte) i;
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+public class DelegatingSink extends AbstractSink implements Sink
+{
+
+    public final Continuation2 target;
+
+    public DelegatingSink(Continuation2 continuation, CoroutineContext coroutineContext)
+    {
+        super(coroutineContext, true);
+        target = continuation;
+    }
+
+    @Override
+    public void emitValue(Object obj)
+    {
+        // Resumes the target directly, without its interceptor.
+        target.resumeWith(Results.success(obj));
+    }
+
+    @Override
+    public final boolean isCompleted()
+    {
+        // Always reports completion, regardless of what has been emitted.
+        return true;
+    }
+
+    @Override
+    public final Sink getParentSink()
+    {
+        // The parent exists only when the target is itself a Sink.
+        Continuation2 continuation = target;
+        if((continuation instanceof Sink))
+        {
+            return (Sink)continuation;
+        } else
+        {
+            return null;
+        }
+    }
+
+    public void onCleared()
+    {
+    }
+
+    @Override
+    public void sendToChild(Object obj)
+    {
+        // Unlike emitValue, this resumes through the intercepted continuation.
+        NullSafe.safeResume(Intercepts.intercepted(target), Results.success(obj));
+    }
+}

@@ -1,0 +1,53 @@
+package unnamed
+
+/**
+ * Starts forwarding from the event scope passed to invoke, using the captured scope, owner and
+ * functions.
+ */
+class FlowForwarder(
+    val scope: ScopeHandle?,
+    val owner: TrackerState?,
+    val producer: UnaryFunction?,
+    val collector: TernaryFunction?,
+    val sink: UnaryFunction?,
+    completion: CoroutineContinuation?
+) : RestrictedCoroutineBlock(completion), BinaryFunction {
+
+    var suspended: Boolean = false
+
+    /**
+     * The event scope handed to invoke; create stores it and the first run reads it.
+     */
+    var input: Any? = null
+
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        return (create(p2 as CoroutineContinuation, p1 as EventScope?) as FlowForwarder).invokeSuspend(UnitValue.INSTANCE)
+    }
+
+    override fun create(completion: CoroutineContinuation, value: Any?): CoroutineContinuation {
+        val forwarder = FlowForwarder(scope, owner, producer, collector, sink, completion)
+        forwarder.input = value
+        return forwarder
+    }
+
+    override fun invokeSuspend(result: Any?): Any? {
+        val suspended = this.suspended
+        if (suspended) {
+            if (!suspended) {
+                ErrorUtils.illegalState("call to 'resume' before 'invoke' with coroutine")
+                return null
+            }
+            CoroutineUtils.throwOnFailure(result)
+        } else {
+            CoroutineUtils.throwOnFailure(result)
+            val value = this.input as EventScope?
+            this.suspended = true
+            val outcome = ForwardingSupport.forward(value, scope, owner, producer, collector, sink, this)
+            val suspendedMarker: Any = CoroutineMarker.COROUTINE_SUSPENDED
+            if (outcome === suspendedMarker) {
+                return suspendedMarker
+            }
+        }
+        return UnitValue.INSTANCE
+    }
+}

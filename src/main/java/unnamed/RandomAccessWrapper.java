@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.List;
+import java.util.RandomAccess;
+
+/**
+ * Adds only the RandomAccess marker; all behaviour comes from ListWrapper.
+ */
+public final class RandomAccessWrapper extends ListWrapper implements RandomAccess
+{
+
+    public RandomAccessWrapper(Owner owner, Object obj, List list, ListWrapper listwrapper)
+    {
+        super(owner, obj, list, listwrapper);
+    }
+}

@@ -1,0 +1,142 @@
+package unnamed
+
+import android.net.Uri
+import java.io.Serializable
+
+/**
+ * Two coroutine blocks sharing one class; [kind] selects the block that runs.
+ */
+class SummaryLoadTask private constructor(
+    var owner: Any?,
+    val timestamp: Long,
+    val extra: Any?,
+    val payload: Serializable?,
+    completion: CoroutineContinuation?,
+    val kind: Byte
+) : CoroutineBlock(2, completion), BinaryFunction {
+
+    /**
+     * Set before each suspending call, so a resume skips to the code that follows it.
+     */
+    var suspended: Boolean = false
+
+    /**
+     * Kind 0 keeps the repository in owner, the uri in extra and the summary in payload.
+     */
+    constructor(
+        repository: FolderRepository?,
+        timestamp: Long,
+        uri: Uri?,
+        summary: String?,
+        completion: CoroutineContinuation?
+    ) : this(repository, timestamp, uri, summary, completion, 0)
+
+    /**
+     * Kind 1 keeps the controller in extra and the holder in payload; owner stays null until
+     * create stores the session there.
+     */
+    constructor(
+        controller: ScrollController?,
+        timestamp: Long,
+        holder: FloatHolder?,
+        completion: CoroutineContinuation?
+    ) : this(null, timestamp, controller, holder, completion, 1)
+
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        val unit = UnitValue.INSTANCE
+        return when (kind.toInt()) {
+            0 -> (create(p2 as CoroutineContinuation, p1 as ScopeHandle?) as SummaryLoadTask).invokeSuspend(unit)
+            else -> (create(p2 as CoroutineContinuation, p1 as ScrollSession?) as SummaryLoadTask).invokeSuspend(unit)
+        }
+    }
+
+    override fun create(completion: CoroutineContinuation, value: Any?): CoroutineContinuation {
+        val payload = this.payload
+        val extra = this.extra
+        return when (kind.toInt()) {
+            0 -> {
+                val folderRepo = owner as FolderRepository?
+                val uri = extra as Uri?
+                val summary = payload as String?
+                SummaryLoadTask(folderRepo, timestamp, uri, summary, completion)
+            }
+            else -> {
+                val task = SummaryLoadTask(extra as ScrollController?, timestamp, payload as FloatHolder?, completion)
+                task.owner = value
+                task
+            }
+        }
+    }
+
+    override fun invokeSuspend(result: Any?): Any? {
+        val payload = this.payload
+        val suspendedMarker: Any = CoroutineMarker.COROUTINE_SUSPENDED
+        val extra = this.extra
+        val unit = UnitValue.INSTANCE
+        // Kind 0 loads on the IO dispatcher, then passes the result to the summaries.
+        return if (kind.toInt() == 0) {
+            val folderRepo = owner as FolderRepository
+            val suspended = this.suspended
+            val loaded: Any?
+            if (suspended) {
+                if (!suspended) {
+                    ErrorUtils.illegalState("call to 'resume' before 'invoke' with coroutine")
+                    return null
+                }
+                CoroutineUtils.throwOnFailure(result)
+                loaded = result
+            } else {
+                CoroutineUtils.throwOnFailure(result)
+                val dispatcher = IoDispatcher.INSTANCE
+                val uri = extra as Uri?
+                val summary = payload as String?
+                val block = SummaryLoadBlock(folderRepo, timestamp, uri, summary, null)
+                this.suspended = true
+                loaded = CoroutineHelpers.withContext(dispatcher, block, this)
+                if (loaded === suspendedMarker) {
+                    return suspendedMarker
+                }
+            }
+            // Runs whether the load returned at once or resumed; a null result is passed on as is.
+            folderRepo.summaries.update(loaded as LoadResult?)
+            unit
+        } else {
+            val controller = extra as ScrollController
+            val suspended = this.suspended
+            if (suspended) {
+                if (!suspended) {
+                    ErrorUtils.illegalState("call to 'resume' before 'invoke' with coroutine")
+                    return null
+                }
+                CoroutineUtils.throwOnFailure(result)
+            } else {
+                CoroutineUtils.throwOnFailure(result)
+                val session = owner as ScrollSession?
+                val target = controller.offsetFor(timestamp)
+                val holder = payload as FloatHolder?
+                val step = ScrollStep(holder, controller, session, 6)
+                this.suspended = true
+                val spec = MiscBuilders.springSpec(0.0f, 0.0f, null, 7)
+                val converter = SharedConstants.FLOAT_CONVERTER
+                // The start is always 0, so the target is the whole distance, e.g. an offset of
+                // 240 animates from 0 to 240.
+                val start: Float = 0.0f
+                val end: Float = target
+                val velocity: Float = 0.0f
+                val toVector = converter.toVector
+                val velocityVector = toVector.invoke(velocity) as AnimVector?
+                // Without a velocity vector, start from a zeroed copy of the start vector.
+                val initialVelocity = velocityVector ?: (toVector.invoke(start) as AnimVector).newInstance()
+                val animation = TargetAnimation(spec, converter, start, end, initialVelocity)
+                val outcome = Animations.run(
+                    AnimState(converter, start, initialVelocity, 56), animation, Long.MIN_VALUE,
+                    FrameStep(step, 16), this
+                )
+                if (outcome === suspendedMarker) {
+                    return suspendedMarker
+                }
+            }
+            unit
+        }
+    }
+}
