@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 /**
  * One TriFunction serves several lambdas chosen by actionType. Types 0 and 1 measure a layout, 13
  * renders a message, and all others emit button content. Types above 15 fall to default, which

@@ -1,11 +1,14 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+
 public class DelegatingSink extends AbstractSink implements Sink
 {
 
-    public final Continuation2 target;
+    public final Continuation target;
 
-    public DelegatingSink(Continuation2 continuation, CoroutineContext coroutineContext)
+    public DelegatingSink(Continuation continuation, CoroutineContext coroutineContext)
     {
         super(coroutineContext, true);
         target = continuation;
@@ -29,7 +32,7 @@ public class DelegatingSink extends AbstractSink implements Sink
     public final Sink getParentSink()
     {
         // The parent exists only when the target is itself a Sink.
-        Continuation2 continuation = target;
+        Continuation continuation = target;
         if((continuation instanceof Sink))
         {
             return (Sink)continuation;

@@ -1,6 +1,9 @@
 package unnamed;
 
+import java.util.Collections;
 import java.util.List;
+
+import kotlin.ranges.IntRange;
 
 public final class NavigationEventHistory {
 
@@ -16,7 +19,7 @@ public final class NavigationEventHistory {
         this.currentIndex = currentIndex;
         if (!(mergedHistory.isEmpty() && currentIndex == -1 || !mergedHistory.isEmpty() && currentIndex >= 0 && currentIndex < mergedHistory.size())) {
             // For an empty list the bounds print as 0 to -1.
-            throw new IllegalArgumentException(("Invalid 'NavigationEventHistory' state:  'currentIndex' must be within the bounds of 'mergedHistory' (or -1 if empty). Received: currentIndex = '" + currentIndex + "', bounds = '" + new IntStepRange(0, mergedHistory.size() - 1, 1) + "'.").toString());
+            throw new IllegalArgumentException(("Invalid 'NavigationEventHistory' state:  'currentIndex' must be within the bounds of 'mergedHistory' (or -1 if empty). Received: currentIndex = '" + currentIndex + "', bounds = '" + new IntRange(0, mergedHistory.size() - 1) + "'.").toString());
         }
     }
 
@@ -24,7 +27,7 @@ public final class NavigationEventHistory {
      * Empty history, the only valid state for currentIndex -1.
      */
     public NavigationEventHistory() {
-        this(-1, NoItems.INSTANCE);
+        this(-1, Collections.emptyList());
     }
 
     @Override
@@ -32,7 +35,7 @@ public final class NavigationEventHistory {
         if (this != other) {
             if (other != null && NavigationEventHistory.class == other.getClass()) {
                 NavigationEventHistory navigationEventHistory = (NavigationEventHistory) other;
-                if (this.currentIndex != navigationEventHistory.currentIndex || !ValueChecks.areEqual(this.mergedHistory, navigationEventHistory.mergedHistory)) {
+                if (this.currentIndex != navigationEventHistory.currentIndex || !Equality.areEqual(this.mergedHistory, navigationEventHistory.mergedHistory)) {
                     return false;
                 }
                 return true;

@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 
+import kotlin.Result.Failure;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -93,7 +95,7 @@ public final class PickerResultHandler
                                         // and the rethrow then reaches the outer catch.
                                         throw failure;
                                     } catch (final Throwable rethrown) {
-                                        SyncUtils.closeAfterFailure(cursor, failure);
+                                        SyncUtils.closeFinally(cursor, failure);
                                         throw rethrown;
                                     }
                                 }

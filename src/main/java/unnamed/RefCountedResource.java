@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * One packed int holds a count in the upper 16 bits and another count in the lower 16 bits.
  */

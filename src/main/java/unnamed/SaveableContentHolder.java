@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.collection.MutableScatterMap;
+import androidx.collection.ScatterMap;
+import androidx.collection.ScatterMapKt;
 import java.util.Map;
 
 /**
@@ -13,7 +16,7 @@ public final class SaveableContentHolder
 
     public final ContentHolder wrappedHolder;
 
-    public final KeyMap slotTable;
+    public final MutableScatterMap slotTable;
 
     public SaveableContentHolder(SaveableRegistry saveableregistry, Map map, ContentHolder contentholder)
     {
@@ -21,8 +24,8 @@ public final class SaveableContentHolder
         CompositionLocal compositionlocal = SaveableKeys.KEY;
         delegate = new RegistryDelegate(map, adapter);
         wrappedHolder = contentholder;
-        KeyMap emptyMap = KeyMapKt.emptyMap;
-        slotTable = new KeyMap();
+        ScatterMap emptyMap = ScatterMapKt.emptyScatterMap();
+        slotTable = new MutableScatterMap();
     }
 
     @Override
@@ -106,7 +109,7 @@ public final class SaveableContentHolder
     {
         // Every key whose metadata byte is below 128 is a used slot; it is removed from the
         // wrapped holder before the delegate releases its entries.
-        KeyMap slotmap = slotTable;
+        MutableScatterMap slotmap = slotTable;
         Object aobj[] = slotmap.keys;
         long al[] = slotmap.metadata;
         // Fewer than two metadata words means nothing is scanned.

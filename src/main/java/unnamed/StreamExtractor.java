@@ -18,11 +18,11 @@ public interface StreamExtractor {
 
 	void release();
 
-	boolean sniff(MediaInput input) throws EOFException;
+	boolean sniff(ExtractorInput input) throws EOFException;
 
 	void seek(long position, long secondsToEnd);
 
-	int read(MediaInput input, SeekPosition seekPosition) throws IOException;
+	int read(ExtractorInput input, PositionHolder seekPosition) throws IOException;
 
-	void init(MediaOutput output);
+	void init(ExtractorOutput output);
 }

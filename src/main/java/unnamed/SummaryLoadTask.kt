@@ -1,6 +1,8 @@
 package unnamed
 
 import android.net.Uri
+import androidx.compose.animation.core.AnimationState
+import kotlinx.coroutines.Dispatchers
 import java.io.Serializable
 
 /**
@@ -87,7 +89,7 @@ class SummaryLoadTask private constructor(
                 loaded = result
             } else {
                 CoroutineUtils.throwOnFailure(result)
-                val dispatcher = IoDispatcher.INSTANCE
+                val dispatcher = Dispatchers.IO
                 val uri = extra as Uri?
                 val summary = payload as String?
                 val block = SummaryLoadBlock(folderRepo, timestamp, uri, summary, null)
@@ -123,13 +125,13 @@ class SummaryLoadTask private constructor(
                 val start: Float = 0.0f
                 val end: Float = target
                 val velocity: Float = 0.0f
-                val toVector = converter.toVector
+                val toVector = converter.convertToVector
                 val velocityVector = toVector.invoke(velocity) as AnimVector?
                 // Without a velocity vector, start from a zeroed copy of the start vector.
                 val initialVelocity = velocityVector ?: (toVector.invoke(start) as AnimVector).newInstance()
                 val animation = TargetAnimation(spec, converter, start, end, initialVelocity)
                 val outcome = Animations.run(
-                    AnimState(converter, start, initialVelocity, 56), animation, Long.MIN_VALUE,
+                    AnimationState(converter, start, initialVelocity), animation, Long.MIN_VALUE,
                     FrameStep(step, 16), this
                 )
                 if (outcome === suspendedMarker) {

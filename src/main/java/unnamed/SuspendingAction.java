@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
 public final class SuspendingAction implements SuspendInvoker {
 
     public final SuspendAction action;
@@ -9,7 +13,7 @@ public final class SuspendingAction implements SuspendInvoker {
     }
 
     @Override
-    public final Object invoke(Object obj, Continuation2 continuation) {
+    public final Object invoke(Object obj, Continuation continuation) {
         obj = action.run(continuation, obj);
         // The suspension marker passes through; any finished result is replaced by Unit.
         if (obj == CoroutineSingletons.COROUTINE_SUSPENDED) {

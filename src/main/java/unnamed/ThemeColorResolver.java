@@ -17,7 +17,7 @@ public abstract class ThemeColorResolver {
         ColorScheme colorScheme = ((ThemeHolder) composer.consume(ThemeLocals.theme)).colors;
         switch (colorSlot.ordinal()) {
             default:
-                Assertions.unreachable();
+                WhenErrors.noBranchMatched();
                 return null;
             case 13: // '\r'
                 return Results.DEFAULT;

@@ -13,6 +13,11 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Size;
 
+import kotlin.Result.Failure;
+import kotlin.coroutines.Continuation;
+import kotlin.math.MathKt;
+import kotlinx.coroutines.Dispatchers;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.ConcurrentHashMap;
@@ -74,7 +79,7 @@ public final class ThumbnailLoader implements ThumbnailSource {
 				}
 				result = UnitValue.INSTANCE;
 			} catch (Throwable e) {
-				result = new FailedResult(e);
+				result = new Failure(e);
 			}
 
 			// Any failure, including the close, also removes the temp file.
@@ -85,10 +90,10 @@ public final class ThumbnailLoader implements ThumbnailSource {
 	}
 
 	@Override
-	public final Object execute(SuspendContinuation continuation) {
+	public final Object execute(Continuation continuation) {
 		// reading the provider makes sure its class is initialized first
-		TaskDispatcher dispatcher = DispatcherProvider.defaultDispatcher;
-		return CoroutineBuilders.withContext(BackgroundDispatcher.INSTANCE, new LoadThumbnailBlock(this, null), continuation);
+		Dispatchers dispatcher = Dispatchers.INSTANCE;
+		return CoroutineHelpers.withContext(Dispatchers.getIO(), new ThumbnailTask(this, null), continuation);
 	}
 
 	/**
@@ -161,9 +166,9 @@ public final class ThumbnailLoader implements ThumbnailSource {
 									error = e;
 								}
 							}
-							idResult = new FailedResult(error);
+							idResult = new Failure(error);
 						}
-						Long id = (Long) (idResult instanceof FailedResult ? null : idResult);
+						Long id = (Long) (idResult instanceof Failure ? null : idResult);
 						if (id == null) {
 							break fallback;
 						}
@@ -178,7 +183,7 @@ public final class ThumbnailLoader implements ThumbnailSource {
 						}
 						Uri documentUri = Uri.parse(this.request.path);
 						// Only external-storage document URIs can be mapped to a MediaStore URI.
-						if (!ValueChecks.areEqual(documentUri.getAuthority(), "com.android.externalstorage.documents")) {
+						if (!Equality.areEqual(documentUri.getAuthority(), "com.android.externalstorage.documents")) {
 							break fallback;
 						}
 						try {
@@ -248,9 +253,9 @@ public final class ThumbnailLoader implements ThumbnailSource {
 							try {
 								frameResult = retriever.getScaledFrameAtTime(0L, 2, targetSize, targetSize);
 							} catch (Throwable e) {
-								frameResult = new FailedResult(e);
+								frameResult = new Failure(e);
 							}
-							if (!(frameResult instanceof FailedResult)) {
+							if (!(frameResult instanceof Failure)) {
 								scaledFrame = (Bitmap) frameResult;
 							}
 						}
@@ -302,7 +307,7 @@ public final class ThumbnailLoader implements ThumbnailSource {
 			// 360x640. Each side stays at least 1.
 			if (shortSide > 540) {
 				float scale = 360.0F / (float) shortSide;
-				Bitmap scaled = Bitmap.createScaledBitmap(thumbnail, Math.max(1, Rounding.roundToInt((float) thumbnail.getWidth() * scale)), Math.max(1, Rounding.roundToInt((float) thumbnail.getHeight() * scale)), true);
+				Bitmap scaled = Bitmap.createScaledBitmap(thumbnail, Math.max(1, MathKt.roundToInt((float) thumbnail.getWidth() * scale)), Math.max(1, MathKt.roundToInt((float) thumbnail.getHeight() * scale)), true);
 				// createScaledBitmap can return its input, which must not be recycled.
 				if (scaled != thumbnail) {
 					thumbnail.recycle();

@@ -112,7 +112,7 @@ class ThumbnailTask(
             }
             6 -> {
                 val task = ThumbnailTask(
-                    second as FlowSource?, third as MutableFlowState?, fourth as Float?, completion, 6
+                    second as FlowSource?, third as ConflatedStateFlow?, fourth as Float?, completion, 6
                 )
                 task.first = value
                 task
@@ -356,7 +356,7 @@ class ThumbnailTask(
             // nothing, and 2 resets the state to the initial value. Any other ordinal reaches
             // noBranchMatched.
             6 -> {
-                val state = third as MutableFlowState
+                val state = third as ConflatedStateFlow
                 val suspended = this.suspended
                 if (suspended) {
                     if (suspended) {
@@ -383,7 +383,7 @@ class ThumbnailTask(
                         if ((initial as Any?) === SharedConstants.NO_VALUE) {
                             throw UnsupportedOperationException("MutableStateFlow.resetReplayCache is not supported")
                         }
-                        state.updateState(null, initial)
+                        state.updateState(null, initial ?: FlowSymbols.NULL)
                         return unit
                     }
                     WhenErrors.noBranchMatched()
@@ -412,7 +412,7 @@ class ThumbnailTask(
                     }
                 }
                 val folder = second as FolderRepository
-                folder.messages.show("Thumbnail cache cleared.")
+                folder.messenger.show("Thumbnail cache cleared.")
                 // The counter is read as any Number and stored back as an Int one higher, e.g. 4
                 // becomes 5.
                 counter.value = (counter.value as Number).toInt() + 1
@@ -426,7 +426,7 @@ class ThumbnailTask(
                 val request = loader.request
                 val suspended = this.suspended
                 var image: Bitmap? = null
-                val gate: PermitGate
+                val gate: ThreadPool
                 val out: File
                 if (suspended) {
                     if (!suspended) {
@@ -434,7 +434,7 @@ class ThumbnailTask(
                         return null
                     }
                     loader = third as ThumbnailLoader
-                    gate = second as PermitGateImpl
+                    gate = second as ThreadPool
                     out = first as File
                     CoroutineUtils.throwOnFailure(result)
                 } else {
@@ -467,7 +467,7 @@ class ThumbnailTask(
                         return FetchResult(BitmapImage(image), false, DataOrigin.DISK)
                     }
                     // Videos and images take permits from separate gates.
-                    gate = if (request.isVideo) ThumbnailLoader.videoPermits else ThumbnailLoader.imagePermits
+                    gate = if (request.video) ThumbnailLoader.smallThreadPool else ThumbnailLoader.largeThreadPool
                     // These are saved in fields because the permit wait may suspend, and the
                     // resume path reads them back.
                     first = out
@@ -491,8 +491,8 @@ class ThumbnailTask(
                     }
                     if (bitmap == null) {
                         try {
-                            image = loader.renderBitmap()
-                            ThumbnailLoader.writeBitmap(image, out)
+                            image = loader.loadThumbnail()
+                            ThumbnailLoader.saveBitmap(image, out)
                         } catch (e: Exception) {
                             // The name is recorded before rethrowing, so later requests for this
                             // key fail at the pending check.
@@ -528,7 +528,7 @@ class ThumbnailTask(
                     val offset = (second as IntValue).intValue
                     // The index is position plus offset, e.g. position 2 with offset 3 reads entry
                     // 5.
-                    val entry = CollectionUtils.getOrNull((fourth as IntValue).intValue + offset, entries) as MediaEntry?
+                    val entry = entries?.getOrNull((fourth as IntValue).intValue + offset) as MediaEntry?
                     if (entry != null && !entry.isSkipped()) {
                         val builder = ImageRequestBuilder(appContext)
                         builder.data = entry.source

@@ -1,0 +1,6 @@
+package unnamed;
+
+// The callback a ConfigHolder keeps.
+public interface ChangeCallback
+{
+}

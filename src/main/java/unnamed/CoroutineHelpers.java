@@ -1,0 +1,21 @@
+package unnamed;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+
+public final class CoroutineHelpers
+{
+    // The current value of a state flow, which a holder takes before a loop runs.
+    public static Object initialValue(Object source)
+    {
+        return ((kotlinx.coroutines.flow.StateFlow) source).getValue();
+    }
+
+    // Runs the block, a BinaryFunction taking the scope and a continuation, in the given context.
+    public static Object withContext(CoroutineContext context, Object block, Continuation continuation)
+    {
+        return BuildersKt.withContext(context, (Function2) block, continuation);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class Format {
+   public static final Format DEFAULT = new Format();
+}

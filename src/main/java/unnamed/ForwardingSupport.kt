@@ -1,0 +1,35 @@
+package unnamed
+
+import androidx.compose.ui.input.pointer.AwaitPointerEventScope
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+
+/** The receiver forwarding reads events from: Compose's pointer event scope. */
+typealias EventScope = AwaitPointerEventScope
+
+/** The state that forwarded values are folded into. */
+class TrackerState(var state: Any? = null)
+
+object ForwardingSupport {
+    /**
+     * Forwards pointer events until [producer] maps one to null: each value is folded into
+     * [owner]'s state by [collector] (scope, state, value), and the new state goes to [sink].
+     */
+    fun forward(
+        events: EventScope?,
+        scope: ScopeHandle?,
+        owner: TrackerState?,
+        producer: UnaryFunction?,
+        collector: TernaryFunction?,
+        sink: UnaryFunction?,
+        continuation: CoroutineContinuation,
+    ): Any? {
+        val block: suspend EventScope.() -> Unit = {
+            while (true) {
+                val value = producer!!(awaitPointerEvent()) ?: break
+                owner!!.state = collector!!(scope, owner.state, value)
+                sink!!(owner.state)
+            }
+        }
+        return block.startCoroutineUninterceptedOrReturn(events!!, continuation)
+    }
+}

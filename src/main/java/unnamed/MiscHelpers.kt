@@ -1,0 +1,13 @@
+package unnamed
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collectLatest
+
+object MiscHelpers {
+    // Collects on the continuation, each value's action cancelled when the next value comes.
+    fun collectLatest(flow: Flow<Any?>, action: suspend (Any?) -> Unit, continuation: CoroutineContinuation) =
+        callSuspending(continuation) { flow.collectLatest(action) }
+
+    fun sizeOf(width: Int, height: Int) = android.util.Size(width, height)
+
+}

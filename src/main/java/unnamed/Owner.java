@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The holder of the lists a ListWrapper wraps.
+ */
+public final class Owner
+{
+}

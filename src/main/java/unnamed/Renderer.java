@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class Renderer {
+   public final Store store;
+
+   public Renderer(Store store) {
+      this.store = store;
+   }
+}

@@ -1,0 +1,71 @@
+package unnamed
+
+import android.content.Context
+import android.net.Uri
+import android.provider.DocumentsContract
+import java.io.File
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * The folder summaries loaded so far, by folder uri, and the thumbnail disk cache they are shown with.
+ */
+class SummaryCache(private val context: Context) {
+    val results = ConcurrentHashMap<Uri, LoadResult>()
+
+    // A null result leaves the summaries as they are.
+    fun update(result: LoadResult?) {
+        if (result?.uri != null) results[result.uri] = result
+    }
+
+    /**
+     * Empties the thumbnail cache folder on the IO dispatcher and forgets the keys that failed
+     * to render, so they are tried again; the caller resumes on its own dispatcher.
+     */
+    fun reset(continuation: CoroutineContinuation): Any? = suspend {
+        withContext(Dispatchers.IO) {
+            File(context.cacheDir, "thumbnails").listFiles()?.forEach { it.delete() }
+            ThumbnailLoader.pendingPaths.clear()
+        }
+    }.startCoroutineUninterceptedOrReturn(continuation)
+}
+
+/**
+ * A folder's summary: the images and videos directly in its tree, with the timestamp and text it
+ * was requested with.
+ */
+class LoadResult(val uri: Uri?, val timestamp: Long, val summary: String?, val count: Int)
+
+/**
+ * Counts the media documents of a folder tree through the content resolver, on the dispatcher
+ * it runs on.
+ */
+class SummaryLoadBlock(
+    val repository: FolderRepository?,
+    val timestamp: Long,
+    val uri: Uri?,
+    val summary: String?,
+    completion: CoroutineContinuation?
+) : CoroutineBlock(2, completion), BinaryFunction {
+
+    override fun invoke(p1: Any?, p2: Any?): Any? =
+        (create(p2 as CoroutineContinuation, p1) as SummaryLoadBlock).invokeSuspend(UnitValue.INSTANCE)
+
+    override fun create(completion: CoroutineContinuation, value: Any?): CoroutineContinuation =
+        SummaryLoadBlock(repository, timestamp, uri, summary, completion)
+
+    override fun invokeSuspend(result: Any?): Any? {
+        CoroutineUtils.throwOnFailure(result)
+        val children = DocumentsContract.buildChildDocumentsUriUsingTree(uri, DocumentsContract.getTreeDocumentId(uri))
+        var count = 0
+        repository!!.resolver.query(children, arrayOf(DocumentsContract.Document.COLUMN_MIME_TYPE), null, null, null)?.use {
+            while (it.moveToNext()) {
+                val type = it.getString(0) ?: ""
+                if (type.startsWith("image/") || type.startsWith("video/")) count++
+            }
+        }
+        return LoadResult(uri, timestamp, summary, count)
+    }
+}

@@ -1,0 +1,168 @@
+package unnamed
+
+import android.content.Context
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.animation.core.spring
+import androidx.compose.foundation.gestures.Orientation
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.MonotonicFrameClock
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.unit.IntRect
+import androidx.compose.ui.unit.Velocity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.SharingCommand
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.emitAll
+
+// The types of ThumbnailTask kinds 0 to 6 and 10, handed on to Compose, kotlinx and androidx.lifecycle.
+
+/** Runs [block] on [continuation]: its result, or COROUTINE_SUSPENDED until it resumes the continuation. */
+internal fun callSuspending(continuation: CoroutineContinuation, block: suspend () -> Any?) =
+    block.startCoroutineUninterceptedOrReturn(continuation)
+
+// Kind 0: a list's first visible index, followed through snapshots.
+typealias ListState = LazyListState
+
+/** Kind 0 reads the first visible item index. */
+class ListStateReader(private val state: ListState?, kind: Int) : () -> Any? {
+    override fun invoke(): Any? = state!!.firstVisibleItemIndex
+}
+
+/** Emits the reader's value, then each new value that a snapshot change brings. */
+class SnapshotBlock(private val reader: () -> Any?, completion: CoroutineContinuation?) :
+    suspend (FlowCollector<Any?>) -> Unit {
+    override suspend fun invoke(collector: FlowCollector<Any?>) = collector.emitAll(snapshotFlow(reader))
+}
+
+/** Kind 1: a cold flow that runs its block for each collector. */
+class FlowAdapter(private val block: suspend (FlowCollector<Any?>) -> Unit, kind: Int) : Flow<Any?> {
+    override suspend fun collect(collector: FlowCollector<Any?>) = block(collector)
+}
+
+/** Collects the item at each first visible index into [collected]. */
+class ListItemsAction(
+    state: ListState?,
+    private val items: List<*>,
+    context: Context?,
+    private val collected: ArrayList<*>?,
+    completion: CoroutineContinuation?
+) : suspend (Any?) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun invoke(index: Any?) {
+        (collected as ArrayList<Any?>).add(items.getOrNull(index as Int))
+    }
+}
+
+// Kind 1: a float animated to a target.
+typealias MotionSpec = AnimationSpec<Float>
+
+class AnimatedValue(initial: Float) {
+    private val animatable = Animatable(initial)
+    val targetState = derivedStateOf { animatable.targetValue }
+
+    fun currentValue() = animatable.value
+
+    companion object {
+        fun animateTo(animated: AnimatedValue, target: Any?, spec: MotionSpec?, continuation: CoroutineContinuation) =
+            callSuspending(continuation) { animated.animatable.animateTo(target as Float, spec ?: spring()) }
+    }
+}
+
+// Kind 2: the area a scroll capture asks for.
+typealias IntBounds = IntRect
+
+// Kinds 3 to 5: a drag gesture's events, forwarded to a drag scope.
+sealed interface DragEvent
+class DragDeltaEvent(val delta: Offset) : DragEvent
+class DragStopEvent(val velocity: Velocity) : DragEvent
+object DragCancelEvent : DragEvent
+
+/** The node whose drag loop (kind 3) takes the events after the first from [events]. */
+class DragNode(val events: Channel<DragEvent>?)
+
+/** Receives on [continuation]: the next element, or COROUTINE_SUSPENDED until one is sent. */
+fun <E> ReceiveChannel<E>.receive(continuation: CoroutineContinuation) = callSuspending(continuation) { receive() }
+
+typealias DragScope = androidx.compose.foundation.gestures.DragScope
+typealias DragOrientation = Orientation
+
+/** [onDragStopped] is a suspending (scope, velocity) block, called with its continuation. */
+class DraggableNode(val onDragStopped: TernaryFunction, val reverseDirection: Boolean)
+
+/** Kind 4: drags the scope by each delta along the orientation, reversed when the node says so. */
+class DragScopeAdapter(
+    private val scope: DragScope?,
+    private val node: DraggableNode?,
+    private val orientation: DragOrientation?,
+    kind: Int
+) : UnaryFunction {
+    override fun invoke(event: Any?): Any? {
+        val delta = (event as DragDeltaEvent).delta
+        val pixels = if (orientation == Orientation.Vertical) delta.y else delta.x
+        scope!!.dragBy(if (node!!.reverseDirection) -pixels else pixels)
+        return Unit
+    }
+}
+
+object Velocity2D {
+    fun times(factor: Float, velocity: Velocity) = velocity * factor
+    fun getX(velocity: Velocity) = velocity.x
+    fun getY(velocity: Velocity) = velocity.y
+}
+
+// Kind 6: a shared flow's start, stop and reset commands.
+typealias ShareCommand = SharingCommand
+typealias FlowSource = Flow<Any?>
+
+/** Collects on [continuation]: COROUTINE_SUSPENDED while the flow runs. */
+fun <T> Flow<T>.collect(collector: FlowCollector<T>, continuation: CoroutineContinuation) =
+    callSuspending(continuation) { collect(collector) }
+
+// Kind 10: a loop run under a lifecycle, whose observer leaves the lifecycle when the loop ends.
+typealias LifecycleHost = LifecycleOwner
+typealias LifecycleObserverHandle = LifecycleObserver
+
+val LifecycleOwner.controller: Lifecycle get() = lifecycle
+
+fun Lifecycle.removeObserver(observer: LifecycleObserver?) {
+    if (observer != null) removeObserver(observer)
+}
+
+/** Takes [source]'s value before the loop runs. */
+class ValueHolder {
+    @Volatile var value: Any? = null
+}
+
+/** Runs [loop] on [workContext], handing it the frame clock of the caller's context. */
+class LoopController(val source: StateFlow<Any?>, val workContext: CoroutineContext, val loop: suspend (Any?) -> Unit)
+
+class RunBlock(private val controller: LoopController, completion: CoroutineContinuation?) : suspend (Any?) -> Unit {
+    override suspend fun invoke(element: Any?) = controller.loop(element)
+}
+
+/** Kind 1: runs the block with the element found in the caller's context. */
+class RunnerBlock(
+    controller: LoopController,
+    private val block: RunBlock,
+    private val element: Any?,
+    completion: CoroutineContinuation?,
+    kind: Int
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = block(element)
+}
+
+object ContextLookups {
+    fun findElement(context: CoroutineContext) = context[MonotonicFrameClock]
+}

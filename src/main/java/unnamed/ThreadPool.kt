@@ -1,0 +1,18 @@
+package unnamed
+
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.sync.Semaphore
+
+/**
+ * A gate of a fixed number of permits for renders running at once; kotlinx's Semaphore does the
+ * waiting.
+ */
+class ThreadPool(permits: Int) {
+    private val semaphore = Semaphore(permits)
+
+    // Takes a permit, suspending while none is free.
+    fun acquire(continuation: CoroutineContinuation): Any? =
+        suspend { semaphore.acquire() }.startCoroutineUninterceptedOrReturn(continuation)
+
+    fun release() = semaphore.release()
+}

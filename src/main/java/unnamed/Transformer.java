@@ -1,0 +1,5 @@
+package unnamed;
+
+// The optional transformer of Settings.
+public final class Transformer {
+}

@@ -1,0 +1,104 @@
+// Stand-in for the Compose runtime on Android (not to be had here), under the names the content
+// calls: a composer that keeps remembered values and change flags in a slot list, tells content
+// when it may skip, runs effects, and records what the content emits so a run can read it.
+
+package unnamed
+
+/** What content emitted: a text, icon or spacer, with its modifier and style. */
+data class Emitted(val content: Any?, val modifier: Modifier? = null, val style: TypeStyle? = null)
+
+class Composer(private val locals: Map<CompositionLocal, Any?> = emptyMap()) {
+    private val slots = ArrayList<Any?>()
+    private var cursor = 0
+    private val scopes = ArrayList<RecomposeScope>()
+    private val effects = ArrayList<Runnable>()
+    val emitted = ArrayList<Emitted>()
+
+    /** True while content composed before is composed again: unchanged content then skips. */
+    var skipping = false
+
+    fun startRestartGroup(key: Int) {
+        scopes += RecomposeScope()
+    }
+
+    fun endRestartGroup(): RecomposeScope? = scopes.removeAt(scopes.lastIndex)
+
+    fun rememberedValue(): Any? {
+        if (cursor == slots.size) slots += ComposerEmpty
+        return slots[cursor++]
+    }
+
+    fun updateRememberedValue(value: Any?) {
+        slots[cursor - 1] = value
+    }
+
+    fun changed(value: Any?) = (rememberedValue() != value).also { updateRememberedValue(value) }
+
+    fun changedRef(value: Any?) = (rememberedValue() !== value).also { updateRememberedValue(value) }
+
+    /** Bit 0 of [flags] forces the content to run, as a restart does. */
+    fun shouldExecute(flags: Int, parametersChanged: Boolean) = parametersChanged || flags and 1 != 0 || !skipping
+
+    /** The slots of skipped content stay as they are. */
+    fun skipToGroupEnd() {}
+
+    fun consume(local: CompositionLocal) = locals[local]
+
+    fun addEffect(onDispose: Runnable) {
+        effects += onDispose
+    }
+
+    /** Composes again from the first slot, as the runtime does when content is recomposed. */
+    fun recompose(content: () -> Unit) {
+        cursor = 0
+        skipping = true
+        content()
+    }
+
+    /** The content leaves the composition: its effects are disposed. */
+    fun dispose() {
+        effects.forEach(Runnable::run)
+        effects.clear()
+    }
+}
+
+object ComposerEmpty
+
+class CompositionLocal
+
+/** The restart lambda of a group, which the runtime calls to recompose it. */
+class RecomposeScope {
+    @JvmField var block: ((Composer, Int) -> Unit)? = null
+}
+
+object Effects {
+    /** Runs the effect when [key] is new or changed; the Runnable it returns runs on dispose. */
+    @JvmStatic fun disposableEffect(key: Any?, effect: Action, composer: Composer) {
+        if (composer.changed(key)) composer.addEffect(effect.apply(composer) as Runnable)
+    }
+}
+
+/** Stand-in for Compose's SaveableStateHolder: shows content under a key and keeps the keys it holds state for. */
+class StateHolder : ContentHolder {
+    val keys = HashSet<Any?>()
+
+    override fun renderContent(value: Any?, renderer: ComposableFunction, composer: Composer, flags: Int) {
+        keys += value
+        renderer.render(composer, flags shr 3 and 14)
+    }
+
+    override fun removeContent(value: Any?) {
+        keys -= value
+    }
+}
+
+object ActionButtons {
+    /** Compose Material's Text: records the text with its modifier and style. */
+    @JvmStatic fun actionButton(
+        text: String, modifier: Modifier?, color: Long, fontSize: Long, letterSpacing: Long, fontFamily: Any?,
+        lineHeight: Long, overflow: Int, softWrap: Boolean, maxLines: Int, minLines: Int, style: TypeStyle?,
+        composer: Composer, changed: Int, changed1: Int, defaults: Int
+    ) {
+        composer.emitted += Emitted(text, modifier, style)
+    }
+}

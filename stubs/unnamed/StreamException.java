@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.io.IOException;
+
+/** Stand-in for a media framework error that an extractor's read may raise. */
+public class StreamException extends IOException {
+}
