@@ -6,7 +6,6 @@ package unnamed
 import android.content.Context
 import android.graphics.Bitmap
 import android.util.Size
-import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 object ImageLoaders {
     private val loader = ImageLoader()
@@ -16,8 +15,7 @@ object ImageLoaders {
 
 class ImageLoader {
     fun execute(request: ImageRequest, continuation: CoroutineContinuation): Any? =
-        suspend { ThumbnailLoader(request.data as ThumbnailRequest, request.context).execute() }
-            .startCoroutineUninterceptedOrReturn(continuation)
+        callSuspending(continuation) { ThumbnailLoader(request.data as ThumbnailRequest, request.context).execute() }
 }
 
 class ImageRequestBuilder(val context: Context?) {

@@ -1,7 +1,6 @@
 package unnamed
 
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /** The host of an animation; its dispatcher plays the spans of time handed to it. */
 class DispatchHost(val dispatcher: SpanDispatcher)
@@ -9,5 +8,5 @@ class DispatchHost(val dispatcher: SpanDispatcher)
 /** Plays a span from one time to another with [play]; the caller suspends until play returns. */
 class SpanDispatcher(private val play: suspend (from: Long, to: Long) -> Unit) {
     fun dispatch(from: Long, to: Long, continuation: Continuation<Any?>): Any? =
-        suspend { play(from, to) }.startCoroutineUninterceptedOrReturn(continuation)
+        callSuspending(continuation) { play(from, to) }
 }

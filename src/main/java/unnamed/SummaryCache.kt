@@ -5,7 +5,6 @@ import android.net.Uri
 import android.provider.DocumentsContract
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
-import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -24,12 +23,12 @@ class SummaryCache(private val context: Context) {
      * Empties the thumbnail cache folder on the IO dispatcher and forgets the keys that failed
      * to render, so they are tried again; the caller resumes on its own dispatcher.
      */
-    fun reset(continuation: CoroutineContinuation): Any? = suspend {
+    fun reset(continuation: CoroutineContinuation): Any? = callSuspending(continuation) {
         withContext(Dispatchers.IO) {
             File(context.cacheDir, "thumbnails").listFiles()?.forEach { it.delete() }
             ThumbnailLoader.pendingPaths.clear()
         }
-    }.startCoroutineUninterceptedOrReturn(continuation)
+    }
 }
 
 /**

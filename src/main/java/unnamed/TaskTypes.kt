@@ -16,7 +16,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ReceiveChannel
@@ -27,10 +26,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.emitAll
 
 // The types of ThumbnailTask kinds 0 to 6 and 10, handed on to Compose, kotlinx and androidx.lifecycle.
-
-/** Runs [block] on [continuation]: its result, or COROUTINE_SUSPENDED until it resumes the continuation. */
-internal fun callSuspending(continuation: CoroutineContinuation, block: suspend () -> Any?) =
-    block.startCoroutineUninterceptedOrReturn(continuation)
 
 // Kind 0: a list's first visible index, followed through snapshots.
 typealias ListState = LazyListState

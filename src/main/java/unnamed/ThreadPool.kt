@@ -1,6 +1,5 @@
 package unnamed
 
-import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.sync.Semaphore
 
 /**
@@ -12,7 +11,7 @@ class ThreadPool(permits: Int) {
 
     // Takes a permit, suspending while none is free.
     fun acquire(continuation: CoroutineContinuation): Any? =
-        suspend { semaphore.acquire() }.startCoroutineUninterceptedOrReturn(continuation)
+        callSuspending(continuation) { semaphore.acquire() }
 
     fun release() = semaphore.release()
 }
