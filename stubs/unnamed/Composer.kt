@@ -17,11 +17,15 @@ class Composer(private val locals: Map<CompositionLocal, Any?> = emptyMap()) {
     /** True while content composed before is composed again: unchanged content then skips. */
     var skipping = false
 
+    /** A restart group's scope stands in its first slot and notes where the group's slots end. */
     fun startRestartGroup(key: Int) {
-        scopes += RecomposeScope()
+        scopes += rememberedValue() as? RecomposeScope ?: RecomposeScope(cursor - 1).also(::updateRememberedValue)
     }
 
-    fun endRestartGroup(): RecomposeScope? = scopes.removeAt(scopes.lastIndex)
+    fun endRestartGroup(): RecomposeScope? = scopes.removeAt(scopes.lastIndex).also { it.end = cursor }
+
+    /** The kept scopes that ended with a block, which the host may restart. */
+    val restartScopes get() = slots.filterIsInstance<RecomposeScope>().filter { it.block != null }
 
     fun rememberedValue(): Any? {
         if (cursor == slots.size) slots += ComposerEmpty
@@ -39,8 +43,10 @@ class Composer(private val locals: Map<CompositionLocal, Any?> = emptyMap()) {
     /** Bit 0 of [flags] forces the content to run, as a restart does. */
     fun shouldExecute(flags: Int, parametersChanged: Boolean) = parametersChanged || flags and 1 != 0 || !skipping
 
-    /** The slots of skipped content stay as they are. */
-    fun skipToGroupEnd() {}
+    /** The slots of skipped content stay as they are: the cursor passes over the rest of the open group. */
+    fun skipToGroupEnd() {
+        scopes.lastOrNull()?.let { cursor = it.end }
+    }
 
     fun consume(local: CompositionLocal) = locals[local]
 
@@ -48,11 +54,22 @@ class Composer(private val locals: Map<CompositionLocal, Any?> = emptyMap()) {
         effects += onDispose
     }
 
+    fun removeEffect(onDispose: Runnable) {
+        effects -= onDispose
+    }
+
     /** Composes again from the first slot, as the runtime does when content is recomposed. */
     fun recompose(content: () -> Unit) {
         cursor = 0
         skipping = true
         content()
+    }
+
+    /** Restarts [scope]'s group from its first slot, as the runtime does: its block runs forced. */
+    fun restart(scope: RecomposeScope) {
+        cursor = scope.start
+        skipping = true
+        scope.block!!(this, 1)
     }
 
     /** The content leaves the composition: its effects are disposed. */
@@ -67,14 +84,27 @@ object ComposerEmpty
 class CompositionLocal
 
 /** The restart lambda of a group, which the runtime calls to recompose it. */
-class RecomposeScope {
+class RecomposeScope(val start: Int) {
+    var end = start
     @JvmField var block: ((Composer, Int) -> Unit)? = null
 }
 
 object Effects {
-    /** Runs the effect when [key] is new or changed; the Runnable it returns runs on dispose. */
+    /**
+     * Runs the effect when [key] is new or changed, first disposing the one it replaces; the
+     * Runnable it returns is kept in its slot and runs on dispose.
+     */
     @JvmStatic fun disposableEffect(key: Any?, effect: Action, composer: Composer) {
-        if (composer.changed(key)) composer.addEffect(effect.apply(composer) as Runnable)
+        val changed = composer.changed(key)
+        val old = composer.rememberedValue()
+        if (!changed) return
+        if (old is Runnable) {
+            old.run()
+            composer.removeEffect(old)
+        }
+        val onDispose = effect.apply(composer) as Runnable
+        composer.updateRememberedValue(onDispose)
+        composer.addEffect(onDispose)
     }
 }
 

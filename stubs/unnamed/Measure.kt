@@ -14,20 +14,28 @@ object ConstraintOffsets {
 
 object EmptyLines
 
-class MeasuredBox(@JvmField val width: Int, @JvmField val height: Int)
+/** A measured child, or a layout's measure result with the [placement] that places its children. */
+class MeasuredBox(@JvmField val width: Int, @JvmField val height: Int, val placement: PlacementBlock? = null)
+
+/** Where a layout's placement step puts its children: each placed box with its x and y. */
+class PlacementScope {
+    val placed = ArrayList<Triple<MeasuredBox, Int, Int>>()
+
+    fun place(box: MeasuredBox, x: Int, y: Int) {
+        placed += Triple(box, x, y)
+    }
+}
 
 /** A child that takes its preferred size within the constraints. */
 class Measurable(private val width: Int, private val height: Int) {
     fun measure(packed: Long) = MeasuredBox(minOf(width, (packed ushr 32).toInt()), minOf(height, packed.toInt()))
 }
 
-class PlacementBlock(box: MeasuredBox, inset: Int, kind: Byte)
-
 class MeasureScope(private val density: Float) {
     fun toPx(dp: Float) = Math.round(dp * density)
 
-    /** The measure result: the layout's size. */
-    fun layout(width: Int, height: Int, lines: EmptyLines, placement: PlacementBlock) = MeasuredBox(width, height)
+    /** The measure result: the layout's size and its placement step. */
+    fun layout(width: Int, height: Int, lines: EmptyLines, placement: PlacementBlock) = MeasuredBox(width, height, placement)
 }
 
 class DrawScope {

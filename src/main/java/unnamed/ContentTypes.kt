@@ -78,6 +78,12 @@ class RestartLambda(
     override fun invoke(composer: Composer, changed: Int) = holder.renderContent(value, renderer, composer, flags or 1)
 }
 
+/** Kinds 0 and 1, the placement step of the measure types: the child goes back by the inset, across for 0, up for 1. */
+class PlacementBlock(private val box: MeasuredBox, private val inset: Int, private val kind: Byte) : (PlacementScope) -> Unit {
+    override fun invoke(scope: PlacementScope) =
+        if (kind == 0.toByte()) scope.place(box, -inset, 0) else scope.place(box, 0, -inset)
+}
+
 class MessageItem(val text: String)
 
 /** A measured grid item of [size] along the main axis, placed in a row and column. */

@@ -13,7 +13,6 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.startCoroutine
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,10 +27,11 @@ class ComposeTest {
         Composer(themed).also { ButtonActionHandler(type.toByte()).handleAction(arg, it, 0) }.emitted
 
     @Test fun measureTypesTakeTheDoubledInsetOff() {
-        fun size(type: Byte) = (ButtonActionHandler(type).handleAction(MeasureScope(3f), Measurable(230, 80), Constraints(200, 100)) as MeasuredBox)
-            .let { listOf(it.width, it.height) }
-        assertEquals(listOf(170, 80), size(0))
-        assertEquals(listOf(200, 20), size(1))
+        fun layout(type: Byte, width: Int, height: Int) =
+            (ButtonActionHandler(type).handleAction(MeasureScope(2.5f), Measurable(width, height), Constraints(300, 120)) as MeasuredBox)
+                .let { box -> PlacementScope().also(box.placement!!).placed.single().let { (child, x, y) -> listOf(box.width, box.height, child.width, x, y) } }
+        assertEquals(listOf(300, 90, 350, -25, 0), layout(0, 400, 90))
+        assertEquals(listOf(200, 120, 200, 0, -25), layout(1, 200, 400))
     }
 
     @Test fun eachButtonTypeEmitsItsLabel() {
@@ -62,16 +62,23 @@ class ComposeTest {
         val wrapped = StateHolder()
         val holder = SaveableContentHolder(null, null, wrapped)
         val c = Composer()
-        var shown = 0
-        val content = ComposableFunction { _, _ -> shown++ }
-        holder.renderContent("page", content, c, 0)
-        c.recompose { holder.renderContent("page", content, c, 0) }
-        assertEquals(1, shown)
+        val rendered = ArrayList<String>()
+        val contents = HashMap<String, ComposableFunction>()
+        fun show(vararg items: String) = items.forEach { item ->
+            holder.renderContent(item, contents.getOrPut(item) { ComposableFunction { _, _ -> rendered += item } }, c, 0)
+        }
+        show("photo-17", "photo-18")
+        c.recompose { show("photo-17", "photo-18") }
+        c.recompose { show("photo-17", "photo-19") }
+        assertEquals(listOf("photo-17", "photo-18", "photo-19"), rendered)
         holder.provide("scroll") { 42 }
-        assertTrue("page" in wrapped.keys)
+        holder.releaseUnusedEntries()
+        assertEquals(setOf("photo-17", "photo-19"), wrapped.keys)
+        c.restart(c.restartScopes.first())
+        assertEquals(listOf("photo-17", "photo-18", "photo-19", "photo-17"), rendered)
         c.dispose()
         val saved = holder.releaseUnusedEntries()
-        assertFalse("page" in wrapped.keys)
+        assertTrue(wrapped.keys.isEmpty())
         assertEquals(mapOf("scroll" to listOf(42)), saved)
         assertEquals(42, SaveableContentHolder(null, saved, StateHolder()).consumeValue("scroll"))
     }
