@@ -3,6 +3,7 @@ package unnamed
 import androidx.compose.animation.core.AnimationScope
 import androidx.compose.animation.core.AnimationVector
 import androidx.compose.animation.core.TargetBasedAnimation
+import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.gestures.ScrollScope
 import androidx.compose.runtime.MonotonicFrameClock
 import kotlin.jvm.internal.Ref
@@ -17,11 +18,12 @@ typealias TargetAnimation<T, V> = TargetBasedAnimation<T, V>
 fun AnimVector.newInstance(): AnimVector = Animations.newInstance(this)
 
 /**
- * Scroll positions of a list whose items, newest first, each take [itemSize].
+ * Scroll positions of a list whose items, newest first, each take [itemSize], and that scrolls
+ * with [state].
  */
-class ScrollController(val timestamps: List<Long>, val itemSize: Float) {
-    // Where the first item no newer than the timestamp starts.
-    fun offsetFor(timestamp: Long): Float = timestamps.count { it > timestamp } * itemSize
+class ScrollController(val timestamps: List<Long>, val itemSize: Float, val state: ScrollState) {
+    // The distance from the current position to where the first item no newer than the timestamp starts.
+    fun offsetFor(timestamp: Long): Float = timestamps.count { it > timestamp } * itemSize - state.value
 }
 
 /**

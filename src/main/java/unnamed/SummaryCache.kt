@@ -20,13 +20,14 @@ class SummaryCache(private val context: Context) {
     }
 
     /**
-     * Empties the thumbnail cache folder on the IO dispatcher and forgets the keys that failed
-     * to render, so they are tried again; the caller resumes on its own dispatcher.
+     * Empties the thumbnail cache folder on the IO dispatcher and forgets the loaded summaries and
+     * the keys that failed to render, so they are loaded again; the caller resumes on its own dispatcher.
      */
     fun reset(continuation: CoroutineContinuation): Any? = callSuspending(continuation) {
         withContext(Dispatchers.IO) {
             File(context.cacheDir, "thumbnails").listFiles()?.forEach { it.delete() }
             ThumbnailLoader.pendingPaths.clear()
+            results.clear()
         }
     }
 }

@@ -84,10 +84,11 @@ class ThumbnailsTest {
         val repository = activity.repository
         load(ThumbnailRequest(image("a.jpg", 50, 50), false, 0, 360))
         ThumbnailLoader.pendingPaths.add("failed")
+        repository.summaries.update(LoadResult(DocumentsContract.buildTreeDocumentUri("a", "b"), 1L, "b", 1))
         val shown = mutableStateOf<Any?>("a.jpg")
         val counter = mutableStateOf<Any?>(4)
         run(ThumbnailTask(repository.summaries, repository, shown, counter, null, 7))
-        assertEquals(listOf(0, 0), listOf(cache.list()!!.size, ThumbnailLoader.pendingPaths.size))
+        assertEquals(listOf(0, 0, 0), listOf(cache.list()!!.size, ThumbnailLoader.pendingPaths.size, repository.summaries.results.size))
         assertEquals(listOf(null, 5), listOf(shown.value, counter.value))
         assertEquals("Thumbnail cache cleared.", ShadowToast.getTextOfLatestToast())
     }
@@ -118,9 +119,10 @@ class ThumbnailsTest {
 
     @Test
     fun scrollToTimestampAnimatesToTheControllerOffset() {
-        val state = ScrollState(0)
-        val task = SummaryLoadTask(ScrollController(listOf(300L, 200L, 100L), 120f), 150L, FloatHolder(), null)
-        runBlocking { state.scroll { (task as suspend ScrollScope.() -> Any?)(this) } }
-        assertEquals(240, state.value)
+        fun scroll(timestamp: Long, from: Int) = ScrollState(from).also { state ->
+            val task = SummaryLoadTask(ScrollController(listOf(500L, 400L, 300L, 200L, 100L), 100f, state), timestamp, FloatHolder(), null)
+            runBlocking { state.scroll { (task as suspend ScrollScope.() -> Any?)(this) } }
+        }.value
+        assertEquals(listOf(300, 300, 0), listOf(scroll(250L, 0), scroll(250L, 100), scroll(900L, 100)))
     }
 }
