@@ -1,13 +1,11 @@
 package unnamed;
 
-/** Stand-in for the media framework's track id generator: the first track id and the step between ids. */
+/** Stand-in for the media framework's track id generator: the first track id (the step between ids is not kept). */
 public final class TrackConfig {
 
 	public final int id;
-	public final int step;
 
 	public TrackConfig(int id, int step) {
 		this.id = id;
-		this.step = step;
 	}
 }

@@ -14,14 +14,14 @@ import org.robolectric.shadows.AudioDeviceInfoBuilder
 import org.robolectric.shadows.AudioProfileBuilder
 import org.robolectric.util.ReflectionHelpers
 
-// An AC-3 frame at 48 kHz, 32 kbit/s (128 bytes, bsid 8), or an E-AC-3 one (bsid 16) sized 256 in its header.
-private fun frame(eac3: Boolean) = ByteArray(if (eac3) 256 else 128).also {
-    it[0] = 0x0B; it[1] = 0x77; it[5] = if (eac3) 0x80.toByte() else 0x40
+// An AC-3 frame at 32 kbit/s and sample rate code fscod (bsid 8), or an E-AC-3 one (bsid 16) sized 256 in its header.
+private fun frame(eac3: Boolean, fscod: Int) = ByteArray(if (eac3) 256 else NullSafe.frameSizeFor(fscod, 0)).also {
+    it[0] = 0x0B; it[1] = 0x77; it[4] = (fscod shl 6).toByte(); it[5] = if (eac3) 0x80.toByte() else 0x40
     if (eac3) it[3] = 127
 }
 
-private fun stream(junk: Int, frames: Int = 4, eac3: Boolean = false) =
-    (1..frames).fold(ByteArray(junk)) { bytes, _ -> bytes + frame(eac3) }
+private fun stream(junk: Int, frames: Int = 4, eac3: Boolean = false, fscod: Int = 0) =
+    (ByteArray(junk).asList() + List(frames) { frame(eac3, fscod).asList() }.flatten()).toByteArray()
 
 class MediaTest {
     @Test fun sniffAcceptsFourConsecutiveSyncFramesWithoutConsumingThem() {
@@ -52,8 +52,17 @@ class MediaTest {
         assertEquals(0, extractor.read(input, PositionHolder()))
         assertEquals(-1, extractor.read(input, PositionHolder()))
         extractor.seek(0, 0)
-        extractor.read(DefaultExtractorInput(stream(0, 2)), PositionHolder())
-        assertEquals(listOf(0L, 32000L, 64000L, 96000L, 0L, 32000L), track.timesUs)
+        extractor.read(DefaultExtractorInput(stream(0, 2, fscod = 2)), PositionHolder())
+        assertEquals(listOf(0L, 32000L, 64000L, 96000L, 0L, 48000L), track.timesUs)
+
+        fun times(bytes: ByteArray) = ExtractorOutput().also { out ->
+            val input = DefaultExtractorInput(bytes)
+            Ac3Extractor().apply { init(out); while (read(input, PositionHolder()) != -1) {} }
+        }.tracks[0].timesUs
+        assertEquals(listOf(0L, 5333L, 10666L, 16000L), times(stream(0, eac3 = true)))
+        // fscod 3 with bits 5-4 at 2: six blocks at 16 kHz.
+        assertEquals(listOf(0L, 96000L, 192000L, 288000L), times(stream(0, eac3 = true).also { s -> (0..3).forEach { s[it * 256 + 4] = 0xE0.toByte() } }))
+        assertEquals(List(2000) { it * 1536 * 1000000L / 44100 }, times(stream(0, 2000, fscod = 1)))
     }
 
     @Test fun frameSizesFollowTheAc3Table() {
