@@ -5,7 +5,7 @@
 package unnamed
 
 /** What content emitted: a text, icon or spacer, with its modifier and style. */
-data class Emitted(val content: Any?, val modifier: Modifier? = null, val style: TypeStyle? = null)
+data class Emitted(val content: Any?, val modifier: Modifier? = null, val style: TypeStyle? = null, val color: Long = 0L)
 
 class Composer(private val locals: Map<CompositionLocal, Any?> = emptyMap()) {
     private val slots = ArrayList<Any?>()
@@ -123,12 +123,12 @@ class StateHolder : ContentHolder {
 }
 
 object ActionButtons {
-    /** Compose Material's Text: records the text with its modifier and style. */
+    /** Compose Material's Text: records the text with its modifier, style and colour. */
     @JvmStatic fun actionButton(
         text: String, modifier: Modifier?, color: Long, fontSize: Long, letterSpacing: Long, fontFamily: Any?,
         lineHeight: Long, overflow: Int, softWrap: Boolean, maxLines: Int, minLines: Int, style: TypeStyle?,
         composer: Composer, changed: Int, changed1: Int, defaults: Int
     ) {
-        composer.emitted += Emitted(text, modifier, style)
+        composer.emitted += Emitted(text, modifier, style, color)
     }
 }

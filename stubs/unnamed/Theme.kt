@@ -7,11 +7,9 @@ object ThemeLocals {
     @JvmField val theme = CompositionLocal()
 }
 
-class ThemeHolder(@JvmField val colors: ColorScheme, @JvmField val typography: Typography, @JvmField val timings: Timings)
+class ThemeHolder(@JvmField val colors: ColorScheme, @JvmField val typography: Typography)
 
 class Typography(@JvmField val labelStyle: TypeStyle)
-
-class Timings(@JvmField val duration: Long)
 
 class TypeStyle
 

@@ -180,7 +180,7 @@ public final class ButtonActionHandler
             {
                 CompositionLocal theme = ThemeLocals.theme;
                 TypeStyle labelStyle = ((ThemeHolder)composer.consume(theme)).typography.labelStyle;
-                long textColor = ((ThemeHolder)composer.consume(theme)).timings.duration;
+                long textColor = ((ThemeHolder)composer.consume(theme)).colors.onSurface.getContent().getArgb();
                 ActionButtons.actionButton("\u201cAll files access\u201d is a special Android permission. While it is on, Media Viewer can read and delete every file on the shared storage of this device, not only the folders you add. The app still has no internet access, runs nothing in the background, and nothing is backed up. Android only lets you change this setting yourself, on an Android settings page.",
                         Spacing.addBottomPadding(modifier, 16F), textColor, 0L, 0L, null, 0L, 0, false, 0, 0, labelStyle, composer, 54, 0, 131064);
             } else

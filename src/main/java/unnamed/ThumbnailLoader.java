@@ -62,19 +62,20 @@ public final class ThumbnailLoader implements ThumbnailSource {
 			Object result;
 			try {
 				FileOutputStream stream = new FileOutputStream(tempFile);
+				boolean written;
 				try {
 					if (bitmap.hasAlpha()) {
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+						written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 					} else {
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 82, stream);
+						written = bitmap.compress(Bitmap.CompressFormat.JPEG, 82, stream);
 					}
 				} catch (Throwable e) {
 					SyncUtils.closeFinally(stream, e);
 					throw e;
 				}
 				stream.close();
-				// If the rename fails, the temp file is removed and the target is left as it was.
-				if (!tempFile.renameTo(file)) {
+				// If compression or the rename fails, the temp file is removed and the target is left as it was.
+				if (!written || !tempFile.renameTo(file)) {
 					tempFile.delete();
 				}
 				result = UnitValue.INSTANCE;

@@ -21,7 +21,7 @@ class ComposeTest {
     private val style = TypeStyle()
     private val scheme = List(8) { ColorProvider(Color(it * 4L), Color(it * 4L + 1), Color(it * 4L + 2), Color(it * 4L + 3)) }
         .let { ColorScheme(it[0], it[1], it[2], it[3], it[4], it[5], it[6], it[7]) }
-    private val themed = mapOf(ThemeLocals.theme to ThemeHolder(scheme, Typography(style), Timings(5L)))
+    private val themed = mapOf(ThemeLocals.theme to ThemeHolder(scheme, Typography(style)))
 
     private fun emitted(type: Int, arg: Any? = null) =
         Composer(themed).also { ButtonActionHandler(type.toByte()).handleAction(arg, it, 0) }.emitted
@@ -46,6 +46,7 @@ class ComposeTest {
         assertTrue((note.content as String).startsWith("\u201cAll files access\u201d is a special Android permission."))
         assertEquals(16f, note.modifier!!.bottomPadding)
         assertSame(style, note.style)
+        assertEquals(25L, note.color)
     }
 
     @Test fun unchangedArgumentsSkip() {
