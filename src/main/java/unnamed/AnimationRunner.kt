@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+
 /**
  * Dispatches from 0 to duration, or from duration back to 0 when reverse is set, then returns
  * unit.
@@ -18,7 +20,7 @@ class AnimationRunner(
     var state: Byte = 0
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        return (create(p2 as CoroutineContinuation, p1 as ScopeHandle?) as AnimationRunner).invokeSuspend(UnitValue.INSTANCE)
+        return (create(p2 as CoroutineContinuation, p1 as ScopeHandle?) as AnimationRunner).invokeSuspend(Unit)
     }
 
     override fun create(completion: CoroutineContinuation, value: Any?): CoroutineContinuation {
@@ -31,18 +33,17 @@ class AnimationRunner(
         if (state.toInt() == 0) {
             CoroutineUtils.throwOnFailure(result)
             val dispatcher = this.animation.dispatcher
-            val suspendedMarker: Any = CoroutineMarker.COROUTINE_SUSPENDED
             if (!reverse) {
                 this.state = 1
                 val outcome = dispatcher.dispatch(0L, duration, this)
-                if (outcome === suspendedMarker) {
-                    return suspendedMarker
+                if (outcome === COROUTINE_SUSPENDED) {
+                    return COROUTINE_SUSPENDED
                 }
             } else {
                 this.state = 2
                 val outcome = dispatcher.dispatch(duration, 0L, this)
-                if (outcome === suspendedMarker) {
-                    return suspendedMarker
+                if (outcome === COROUTINE_SUSPENDED) {
+                    return COROUTINE_SUSPENDED
                 }
             }
         } else if (state.toInt() != 1) {
@@ -54,6 +55,6 @@ class AnimationRunner(
         } else {
             CoroutineUtils.throwOnFailure(result)
         }
-        return UnitValue.INSTANCE
+        return Unit
     }
 }

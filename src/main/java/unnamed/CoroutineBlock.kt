@@ -3,6 +3,7 @@ package unnamed
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 /**
  * The frame of a suspending block of the given arity. Resuming it runs invokeSuspend again with
@@ -38,7 +39,7 @@ abstract class CoroutineBlock(
     private fun resumeBody(result: Result<Any?>) {
         val outcome = try {
             val raw = result.exceptionOrNull()?.let { Results.failure(it) } ?: result.getOrNull()
-            invokeSuspend(raw).also { if (it === CoroutineMarker.COROUTINE_SUSPENDED) return }
+            invokeSuspend(raw).also { if (it === COROUTINE_SUSPENDED) return }
         } catch (failure: Throwable) {
             completion!!.resumeWith(Result.failure(failure))
             return

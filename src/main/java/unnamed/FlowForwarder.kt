@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+
 /**
  * Starts forwarding from the event scope passed to invoke, using the captured scope, owner and
  * functions.
@@ -21,7 +23,7 @@ class FlowForwarder(
     var input: Any? = null
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        return (create(p2 as CoroutineContinuation, p1 as EventScope?) as FlowForwarder).invokeSuspend(UnitValue.INSTANCE)
+        return (create(p2 as CoroutineContinuation, p1 as EventScope?) as FlowForwarder).invokeSuspend(Unit)
     }
 
     override fun create(completion: CoroutineContinuation, value: Any?): CoroutineContinuation {
@@ -43,11 +45,10 @@ class FlowForwarder(
             val value = this.input as EventScope?
             this.suspended = true
             val outcome = ForwardingSupport.forward(value, scope, owner, producer, collector, sink, this)
-            val suspendedMarker: Any = CoroutineMarker.COROUTINE_SUSPENDED
-            if (outcome === suspendedMarker) {
-                return suspendedMarker
+            if (outcome === COROUTINE_SUSPENDED) {
+                return COROUTINE_SUSPENDED
             }
         }
-        return UnitValue.INSTANCE
+        return Unit
     }
 }

@@ -51,7 +51,7 @@ class SummaryLoadBlock(
 ) : CoroutineBlock(2, completion), BinaryFunction {
 
     override fun invoke(p1: Any?, p2: Any?): Any? =
-        (create(p2 as CoroutineContinuation, p1) as SummaryLoadBlock).invokeSuspend(UnitValue.INSTANCE)
+        (create(p2 as CoroutineContinuation, p1) as SummaryLoadBlock).invokeSuspend(Unit)
 
     override fun create(completion: CoroutineContinuation, value: Any?): CoroutineContinuation =
         SummaryLoadBlock(repository, timestamp, uri, summary, completion)

@@ -2,6 +2,7 @@ package unnamed
 
 import android.net.Uri
 import androidx.compose.animation.core.AnimationState
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.Dispatchers
 import java.io.Serializable
 
@@ -45,10 +46,9 @@ class SummaryLoadTask private constructor(
     ) : this(null, timestamp, controller, holder, completion, 1)
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        val unit = UnitValue.INSTANCE
         return when (kind.toInt()) {
-            0 -> (create(p2 as CoroutineContinuation, p1 as ScopeHandle?) as SummaryLoadTask).invokeSuspend(unit)
-            else -> (create(p2 as CoroutineContinuation, p1 as ScrollSession?) as SummaryLoadTask).invokeSuspend(unit)
+            0 -> (create(p2 as CoroutineContinuation, p1 as ScopeHandle?) as SummaryLoadTask).invokeSuspend(Unit)
+            else -> (create(p2 as CoroutineContinuation, p1 as ScrollSession?) as SummaryLoadTask).invokeSuspend(Unit)
         }
     }
 
@@ -72,9 +72,7 @@ class SummaryLoadTask private constructor(
 
     override fun invokeSuspend(result: Any?): Any? {
         val payload = this.payload
-        val suspendedMarker: Any = CoroutineMarker.COROUTINE_SUSPENDED
         val extra = this.extra
-        val unit = UnitValue.INSTANCE
         // Kind 0 loads on the IO dispatcher, then passes the result to the summaries.
         return if (kind.toInt() == 0) {
             val folderRepo = owner as FolderRepository
@@ -95,13 +93,13 @@ class SummaryLoadTask private constructor(
                 val block = SummaryLoadBlock(folderRepo, timestamp, uri, summary, null)
                 this.suspended = true
                 loaded = CoroutineHelpers.withContext(dispatcher, block, this)
-                if (loaded === suspendedMarker) {
-                    return suspendedMarker
+                if (loaded === COROUTINE_SUSPENDED) {
+                    return COROUTINE_SUSPENDED
                 }
             }
             // Runs whether the load returned at once or resumed; a null result is passed on as is.
             folderRepo.summaries.update(loaded as LoadResult?)
-            unit
+            Unit
         } else {
             val controller = extra as ScrollController
             val suspended = this.suspended
@@ -134,11 +132,11 @@ class SummaryLoadTask private constructor(
                     AnimationState(converter, start, initialVelocity), animation, Long.MIN_VALUE,
                     FrameStep(step, 16), this
                 )
-                if (outcome === suspendedMarker) {
-                    return suspendedMarker
+                if (outcome === COROUTINE_SUSPENDED) {
+                    return COROUTINE_SUSPENDED
                 }
             }
-            unit
+            Unit
         }
     }
 }

@@ -15,6 +15,7 @@ import android.util.Size;
 
 import kotlin.Result.Failure;
 import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import kotlin.math.MathKt;
 import kotlinx.coroutines.Dispatchers;
 
@@ -78,7 +79,7 @@ public final class ThumbnailLoader implements ThumbnailSource {
 				if (!written || !tempFile.renameTo(file)) {
 					tempFile.delete();
 				}
-				result = UnitValue.INSTANCE;
+				result = Unit.INSTANCE;
 			} catch (Throwable e) {
 				result = new Failure(e);
 			}

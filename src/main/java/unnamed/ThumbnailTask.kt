@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Rect
 import android.view.ScrollCaptureSession
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import java.io.File
 import java.util.function.Consumer
 
@@ -64,12 +65,11 @@ class ThumbnailTask(
      * kind a scope handle.
      */
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        val unit = UnitValue.INSTANCE
         return when (kind.toInt()) {
-            3 -> (create(p2 as CoroutineContinuation, p1 as UnaryFunction?) as ThumbnailTask).invokeSuspend(unit)
-            4 -> (create(p2 as CoroutineContinuation, p1 as DragScope?) as ThumbnailTask).invokeSuspend(unit)
-            6 -> (create(p2 as CoroutineContinuation, p1 as ShareCommand?) as ThumbnailTask).invokeSuspend(unit)
-            else -> (create(p2 as CoroutineContinuation, p1 as ScopeHandle?) as ThumbnailTask).invokeSuspend(unit)
+            3 -> (create(p2 as CoroutineContinuation, p1 as UnaryFunction?) as ThumbnailTask).invokeSuspend(Unit)
+            4 -> (create(p2 as CoroutineContinuation, p1 as DragScope?) as ThumbnailTask).invokeSuspend(Unit)
+            6 -> (create(p2 as CoroutineContinuation, p1 as ShareCommand?) as ThumbnailTask).invokeSuspend(Unit)
+            else -> (create(p2 as CoroutineContinuation, p1 as ScopeHandle?) as ThumbnailTask).invokeSuspend(Unit)
         }
     }
 
@@ -136,8 +136,7 @@ class ThumbnailTask(
 
     override fun invokeSuspend(result: Any?): Any? {
         val context = this.context
-        var unit: Any? = UnitValue.INSTANCE
-        val suspendedMarker: Any = CoroutineMarker.COROUTINE_SUSPENDED
+        var unit: Any? = Unit
         val fourth = this.fourth
         var bitmap: Bitmap? = null
         return when (kind.toInt()) {
@@ -167,8 +166,8 @@ class ThumbnailTask(
                         // Set before collectLatest, so a later resume does not start the
                         // collection again.
                         this.suspended = true
-                        if (MiscHelpers.collectLatest(flow, action, this) === suspendedMarker) {
-                            unit = suspendedMarker
+                        if (MiscHelpers.collectLatest(flow, action, this) === COROUTINE_SUSPENDED) {
+                            unit = COROUTINE_SUSPENDED
                         }
                     }
                 }
@@ -194,8 +193,8 @@ class ThumbnailTask(
                     }
                     val spec = (third as MutableValue).value as MotionSpec?
                     this.suspended = true
-                    if (AnimatedValue.animateTo(animated, target, spec, this) === suspendedMarker) {
-                        return suspendedMarker
+                    if (AnimatedValue.animateTo(animated, target, spec, this) === COROUTINE_SUSPENDED) {
+                        return COROUTINE_SUSPENDED
                     }
                 }
                 // Reached after the animation either ended without suspending or resumed; a null
@@ -226,8 +225,8 @@ class ThumbnailTask(
                     val requested = IntBounds(rect.left, rect.top, rect.right, rect.bottom)
                     this.suspended = true
                     bounds = delegate.requestImage(session, requested, this)
-                    if (bounds === suspendedMarker) {
-                        return suspendedMarker
+                    if (bounds === COROUTINE_SUSPENDED) {
+                        return COROUTINE_SUSPENDED
                     }
                 }
                 @Suppress("UNCHECKED_CAST")
@@ -280,8 +279,8 @@ class ThumbnailTask(
                         // A suspended receive leaves the loop with the marker; the event is
                         // handled when invokeSuspend resumes.
                         val received = channel.receive(this)
-                        if (received === suspendedMarker) {
-                            unit = suspendedMarker
+                        if (received === COROUTINE_SUSPENDED) {
+                            unit = COROUTINE_SUSPENDED
                             break
                         }
                         next = received as DragEvent?
@@ -312,8 +311,8 @@ class ThumbnailTask(
                     val orientation = fourth as DragOrientation?
                     val adapter = DragScopeAdapter(scope, node, orientation, 4)
                     this.suspended = true
-                    if (block.invoke(adapter, this) === suspendedMarker) {
-                        unit = suspendedMarker
+                    if (block.invoke(adapter, this) === COROUTINE_SUSPENDED) {
+                        unit = COROUTINE_SUSPENDED
                     }
                 }
                 unit
@@ -345,8 +344,8 @@ class ThumbnailTask(
                         Velocity2D.getX(scaled)
                     }
                     this.suspended = true
-                    if (onStopped.invoke(scope, amount, this) === suspendedMarker) {
-                        unit = suspendedMarker
+                    if (onStopped.invoke(scope, amount, this) === COROUTINE_SUSPENDED) {
+                        unit = COROUTINE_SUSPENDED
                     }
                 }
                 unit
@@ -370,8 +369,8 @@ class ThumbnailTask(
                     if (ordinal == 0) {
                         val upstream = second as FlowSource
                         this.suspended = true
-                        if (upstream.collect(state, this) === suspendedMarker) {
-                            unit = suspendedMarker
+                        if (upstream.collect(state, this) === COROUTINE_SUSPENDED) {
+                            unit = COROUTINE_SUSPENDED
                         }
                         return unit
                     }
@@ -407,8 +406,8 @@ class ThumbnailTask(
                     (third as MutableValue).value = null
                     val summaries = first as SummaryCache
                     this.suspended = true
-                    if (summaries.reset(this) === suspendedMarker) {
-                        return suspendedMarker
+                    if (summaries.reset(this) === COROUTINE_SUSPENDED) {
+                        return COROUTINE_SUSPENDED
                     }
                 }
                 val folder = second as FolderRepository
@@ -474,8 +473,8 @@ class ThumbnailTask(
                     second = gate
                     third = loader
                     this.suspended = true
-                    if (gate.acquire(this) === suspendedMarker) {
-                        return suspendedMarker
+                    if (gate.acquire(this) === COROUTINE_SUSPENDED) {
+                        return COROUTINE_SUSPENDED
                     }
                 }
                 try {
@@ -537,8 +536,8 @@ class ThumbnailTask(
                         val imageRequest = builder.build()
                         val imageLoader = ImageLoaders.get(appContext)
                         this.suspended = true
-                        if (imageLoader.execute(imageRequest, this) === suspendedMarker) {
-                            unit = suspendedMarker
+                        if (imageLoader.execute(imageRequest, this) === COROUTINE_SUSPENDED) {
+                            unit = COROUTINE_SUSPENDED
                         }
                     }
                 }
@@ -580,8 +579,8 @@ class ThumbnailTask(
                         val outcome = CoroutineHelpers.withContext(
                             controller.workContext, RunnerBlock(controller, block, element, null, 1), this
                         )
-                        if (outcome === suspendedMarker) {
-                            return suspendedMarker
+                        if (outcome === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
                         }
                     } catch (e: Throwable) {
                         // A failure before suspending is kept too, so removal happens on this path
