@@ -6,6 +6,7 @@ package unnamed
 import android.content.Context
 import android.graphics.Bitmap
 import android.util.Size
+import kotlin.coroutines.Continuation
 
 object ImageLoaders {
     private val loader = ImageLoader()
@@ -14,7 +15,7 @@ object ImageLoaders {
 }
 
 class ImageLoader {
-    fun execute(request: ImageRequest, continuation: CoroutineContinuation): Any? =
+    fun execute(request: ImageRequest, continuation: Continuation<Any?>): Any? =
         callSuspending(continuation) { ThumbnailLoader(request.data as ThumbnailRequest, request.context).execute() }
 }
 

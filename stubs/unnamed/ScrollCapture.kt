@@ -4,9 +4,10 @@
 package unnamed
 
 import android.view.ScrollCaptureSession
+import kotlin.coroutines.Continuation
 
 class ScrollCaptureDelegate(private val viewport: IntBounds) {
     /** The captured area, at once (it never suspends). */
-    fun requestImage(session: ScrollCaptureSession?, bounds: IntBounds, continuation: CoroutineContinuation): Any? =
+    fun requestImage(session: ScrollCaptureSession?, bounds: IntBounds, continuation: Continuation<Any?>): Any? =
         bounds.intersect(viewport)
 }

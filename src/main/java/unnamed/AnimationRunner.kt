@@ -1,6 +1,8 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Dispatches from 0 to duration, or from duration back to 0 when reverse is set, then returns
@@ -10,8 +12,8 @@ class AnimationRunner(
     val reverse: Boolean,
     val animation: DispatchHost,
     val duration: Long,
-    completion: CoroutineContinuation?
-) : CoroutineBlock(2, completion), BinaryFunction {
+    completion: Continuation<Any?>?
+) : CoroutineBlock(2, completion), (Any?, Any?) -> Any? {
 
     /**
      * 0 before the first run, 1 after a forward dispatch and 2 after a reverse one. 1 and 2 finish
@@ -20,10 +22,10 @@ class AnimationRunner(
     var state: Byte = 0
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        return (create(p2 as CoroutineContinuation, p1 as ScopeHandle?) as AnimationRunner).invokeSuspend(Unit)
+        return (create(p2 as Continuation<Any?>, p1 as CoroutineScope?) as AnimationRunner).invokeSuspend(Unit)
     }
 
-    override fun create(completion: CoroutineContinuation, value: Any?): CoroutineContinuation {
+    override fun create(completion: Continuation<Any?>, value: Any?): Continuation<Any?> {
         // The scope argument is not kept; only the captured settings are copied.
         return AnimationRunner(reverse, animation, duration, completion)
     }

@@ -13,15 +13,15 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
  */
 abstract class CoroutineBlock(
     @JvmField val arity: Int,
-    @JvmField val completion: CoroutineContinuation?
-) : CoroutineContinuation {
+    @JvmField val completion: Continuation<Any?>?
+) : Continuation<Any?> {
 
     override val context: CoroutineContext
         get() = completion!!.context
 
     abstract fun invokeSuspend(result: Any?): Any?
 
-    open fun create(completion: CoroutineContinuation, value: Any?): CoroutineContinuation =
+    open fun create(completion: Continuation<Any?>, value: Any?): Continuation<Any?> =
         throw UnsupportedOperationException("create(Continuation) has not been overridden")
 
     private val body = object : Continuation<Any?> {
@@ -51,7 +51,7 @@ abstract class CoroutineBlock(
 /**
  * A block that may suspend only through its receiver, so it runs without a context of its own.
  */
-abstract class RestrictedCoroutineBlock(completion: CoroutineContinuation?) : CoroutineBlock(2, completion) {
+abstract class RestrictedCoroutineBlock(completion: Continuation<Any?>?) : CoroutineBlock(2, completion) {
     override val context: CoroutineContext
         get() = kotlin.coroutines.EmptyCoroutineContext
 }

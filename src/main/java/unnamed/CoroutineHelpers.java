@@ -13,7 +13,7 @@ public final class CoroutineHelpers
         return ((kotlinx.coroutines.flow.StateFlow) source).getValue();
     }
 
-    // Runs the block, a BinaryFunction taking the scope and a continuation, in the given context.
+    // Runs the block, a function taking the scope and a continuation, in the given context.
     public static Object withContext(CoroutineContext context, Object block, Continuation continuation)
     {
         return BuildersKt.withContext(context, (Function2) block, continuation);

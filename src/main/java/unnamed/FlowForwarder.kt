@@ -1,19 +1,21 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Starts forwarding from the event scope passed to invoke, using the captured scope, owner and
  * functions.
  */
 class FlowForwarder(
-    val scope: ScopeHandle?,
+    val scope: CoroutineScope?,
     val owner: TrackerState?,
-    val producer: UnaryFunction?,
-    val collector: TernaryFunction?,
-    val sink: UnaryFunction?,
-    completion: CoroutineContinuation?
-) : RestrictedCoroutineBlock(completion), BinaryFunction {
+    val producer: ((Any?) -> Any?)?,
+    val collector: ((Any?, Any?, Any?) -> Any?)?,
+    val sink: ((Any?) -> Any?)?,
+    completion: Continuation<Any?>?
+) : RestrictedCoroutineBlock(completion), (Any?, Any?) -> Any? {
 
     var suspended: Boolean = false
 
@@ -23,10 +25,10 @@ class FlowForwarder(
     var input: Any? = null
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        return (create(p2 as CoroutineContinuation, p1 as EventScope?) as FlowForwarder).invokeSuspend(Unit)
+        return (create(p2 as Continuation<Any?>, p1 as EventScope?) as FlowForwarder).invokeSuspend(Unit)
     }
 
-    override fun create(completion: CoroutineContinuation, value: Any?): CoroutineContinuation {
+    override fun create(completion: Continuation<Any?>, value: Any?): Continuation<Any?> {
         val forwarder = FlowForwarder(scope, owner, producer, collector, sink, completion)
         forwarder.input = value
         return forwarder

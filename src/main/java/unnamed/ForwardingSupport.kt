@@ -1,7 +1,9 @@
 package unnamed
 
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.CoroutineScope
 
 /** The receiver forwarding reads events from: Compose's pointer event scope. */
 typealias EventScope = AwaitPointerEventScope
@@ -16,12 +18,12 @@ object ForwardingSupport {
      */
     fun forward(
         events: EventScope?,
-        scope: ScopeHandle?,
+        scope: CoroutineScope?,
         owner: TrackerState?,
-        producer: UnaryFunction?,
-        collector: TernaryFunction?,
-        sink: UnaryFunction?,
-        continuation: CoroutineContinuation,
+        producer: ((Any?) -> Any?)?,
+        collector: ((Any?, Any?, Any?) -> Any?)?,
+        sink: ((Any?) -> Any?)?,
+        continuation: Continuation<Any?>,
     ): Any? {
         val block: suspend EventScope.() -> Unit = {
             while (true) {

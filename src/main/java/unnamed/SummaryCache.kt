@@ -3,10 +3,11 @@ package unnamed
 import android.content.Context
 import android.net.Uri
 import android.provider.DocumentsContract
-import java.io.File
-import java.util.concurrent.ConcurrentHashMap
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The folder summaries loaded so far, by folder uri, and the thumbnail disk cache they are shown with.
@@ -23,7 +24,7 @@ class SummaryCache(private val context: Context) {
      * Empties the thumbnail cache folder on the IO dispatcher and forgets the loaded summaries and
      * the keys that failed to render, so they are loaded again; the caller resumes on its own dispatcher.
      */
-    fun reset(continuation: CoroutineContinuation): Any? = callSuspending(continuation) {
+    fun reset(continuation: Continuation<Any?>): Any? = callSuspending(continuation) {
         withContext(Dispatchers.IO) {
             File(context.cacheDir, "thumbnails").listFiles()?.forEach { it.delete() }
             ThumbnailLoader.pendingPaths.clear()
@@ -47,13 +48,13 @@ class SummaryLoadBlock(
     val timestamp: Long,
     val uri: Uri?,
     val summary: String?,
-    completion: CoroutineContinuation?
-) : CoroutineBlock(2, completion), BinaryFunction {
+    completion: Continuation<Any?>?
+) : CoroutineBlock(2, completion), (Any?, Any?) -> Any? {
 
     override fun invoke(p1: Any?, p2: Any?): Any? =
-        (create(p2 as CoroutineContinuation, p1) as SummaryLoadBlock).invokeSuspend(Unit)
+        (create(p2 as Continuation<Any?>, p1) as SummaryLoadBlock).invokeSuspend(Unit)
 
-    override fun create(completion: CoroutineContinuation, value: Any?): CoroutineContinuation =
+    override fun create(completion: Continuation<Any?>, value: Any?): Continuation<Any?> =
         SummaryLoadBlock(repository, timestamp, uri, summary, completion)
 
     override fun invokeSuspend(result: Any?): Any? {

@@ -2,7 +2,9 @@ package unnamed
 
 import android.net.Uri
 import androidx.compose.animation.core.AnimationState
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import java.io.Serializable
 
@@ -14,9 +16,9 @@ class SummaryLoadTask private constructor(
     val timestamp: Long,
     val extra: Any?,
     val payload: Serializable?,
-    completion: CoroutineContinuation?,
+    completion: Continuation<Any?>?,
     val kind: Byte
-) : CoroutineBlock(2, completion), BinaryFunction {
+) : CoroutineBlock(2, completion), (Any?, Any?) -> Any? {
 
     /**
      * Set before each suspending call, so a resume skips to the code that follows it.
@@ -31,7 +33,7 @@ class SummaryLoadTask private constructor(
         timestamp: Long,
         uri: Uri?,
         summary: String?,
-        completion: CoroutineContinuation?
+        completion: Continuation<Any?>?
     ) : this(repository, timestamp, uri, summary, completion, 0)
 
     /**
@@ -42,17 +44,17 @@ class SummaryLoadTask private constructor(
         controller: ScrollController?,
         timestamp: Long,
         holder: FloatHolder?,
-        completion: CoroutineContinuation?
+        completion: Continuation<Any?>?
     ) : this(null, timestamp, controller, holder, completion, 1)
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
         return when (kind.toInt()) {
-            0 -> (create(p2 as CoroutineContinuation, p1 as ScopeHandle?) as SummaryLoadTask).invokeSuspend(Unit)
-            else -> (create(p2 as CoroutineContinuation, p1 as ScrollSession?) as SummaryLoadTask).invokeSuspend(Unit)
+            0 -> (create(p2 as Continuation<Any?>, p1 as CoroutineScope?) as SummaryLoadTask).invokeSuspend(Unit)
+            else -> (create(p2 as Continuation<Any?>, p1 as ScrollSession?) as SummaryLoadTask).invokeSuspend(Unit)
         }
     }
 
-    override fun create(completion: CoroutineContinuation, value: Any?): CoroutineContinuation {
+    override fun create(completion: Continuation<Any?>, value: Any?): Continuation<Any?> {
         val payload = this.payload
         val extra = this.extra
         return when (kind.toInt()) {

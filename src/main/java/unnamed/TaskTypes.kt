@@ -15,6 +15,7 @@ import androidx.compose.ui.unit.Velocity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
@@ -36,7 +37,7 @@ class ListStateReader(private val state: ListState?, kind: Int) : () -> Any? {
 }
 
 /** Emits the reader's value, then each new value that a snapshot change brings. */
-class SnapshotBlock(private val reader: () -> Any?, completion: CoroutineContinuation?) :
+class SnapshotBlock(private val reader: () -> Any?, completion: Continuation<Any?>?) :
     suspend (FlowCollector<Any?>) -> Unit {
     override suspend fun invoke(collector: FlowCollector<Any?>) = collector.emitAll(snapshotFlow(reader))
 }
@@ -52,7 +53,7 @@ class ListItemsAction(
     private val items: List<*>,
     context: Context?,
     private val collected: ArrayList<*>?,
-    completion: CoroutineContinuation?
+    completion: Continuation<Any?>?
 ) : suspend (Any?) -> Unit {
     @Suppress("UNCHECKED_CAST")
     override suspend fun invoke(index: Any?) {
@@ -70,7 +71,7 @@ class AnimatedValue(initial: Float) {
     fun currentValue() = animatable.value
 
     companion object {
-        fun animateTo(animated: AnimatedValue, target: Any?, spec: MotionSpec?, continuation: CoroutineContinuation) =
+        fun animateTo(animated: AnimatedValue, target: Any?, spec: MotionSpec?, continuation: Continuation<Any?>) =
             callSuspending(continuation) { animated.animatable.animateTo(target as Float, spec ?: spring()) }
     }
 }
@@ -88,13 +89,13 @@ object DragCancelEvent : DragEvent
 class DragNode(val events: Channel<DragEvent>?)
 
 /** Receives on [continuation]: the next element, or COROUTINE_SUSPENDED until one is sent. */
-fun <E> ReceiveChannel<E>.receive(continuation: CoroutineContinuation) = callSuspending(continuation) { receive() }
+fun <E> ReceiveChannel<E>.receive(continuation: Continuation<Any?>) = callSuspending(continuation) { receive() }
 
 typealias DragScope = androidx.compose.foundation.gestures.DragScope
 typealias DragOrientation = Orientation
 
 /** [onDragStopped] is a suspending (scope, velocity) block, called with its continuation. */
-class DraggableNode(val onDragStopped: TernaryFunction, val reverseDirection: Boolean)
+class DraggableNode(val onDragStopped: (Any?, Any?, Any?) -> Any?, val reverseDirection: Boolean)
 
 /** Kind 4: drags the scope by each delta along the orientation, reversed when the node says so. */
 class DragScopeAdapter(
@@ -102,7 +103,7 @@ class DragScopeAdapter(
     private val node: DraggableNode?,
     private val orientation: DragOrientation?,
     kind: Int
-) : UnaryFunction {
+) : (Any?) -> Any? {
     override fun invoke(event: Any?): Any? {
         val delta = (event as DragDeltaEvent).delta
         val pixels = if (orientation == Orientation.Vertical) delta.y else delta.x
@@ -122,7 +123,7 @@ typealias ShareCommand = SharingCommand
 typealias FlowSource = Flow<Any?>
 
 /** Collects on [continuation]: COROUTINE_SUSPENDED while the flow runs. */
-fun <T> Flow<T>.collect(collector: FlowCollector<T>, continuation: CoroutineContinuation) =
+fun <T> Flow<T>.collect(collector: FlowCollector<T>, continuation: Continuation<Any?>) =
     callSuspending(continuation) { collect(collector) }
 
 // Kind 10: a loop run under a lifecycle, whose observer leaves the lifecycle when the loop ends.
@@ -143,7 +144,7 @@ class ValueHolder {
 /** Runs [loop] on [workContext], handing it the frame clock of the caller's context. */
 class LoopController(val source: StateFlow<Any?>, val workContext: CoroutineContext, val loop: suspend (Any?) -> Unit)
 
-class RunBlock(private val controller: LoopController, completion: CoroutineContinuation?) : suspend (Any?) -> Unit {
+class RunBlock(private val controller: LoopController, completion: Continuation<Any?>?) : suspend (Any?) -> Unit {
     override suspend fun invoke(element: Any?) = controller.loop(element)
 }
 
@@ -152,7 +153,7 @@ class RunnerBlock(
     controller: LoopController,
     private val block: RunBlock,
     private val element: Any?,
-    completion: CoroutineContinuation?,
+    completion: Continuation<Any?>?,
     kind: Int
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = block(element)

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.sync.Semaphore
 
 /**
@@ -10,7 +11,7 @@ class ThreadPool(permits: Int) {
     private val semaphore = Semaphore(permits)
 
     // Takes a permit, suspending while none is free.
-    fun acquire(continuation: CoroutineContinuation): Any? =
+    fun acquire(continuation: Continuation<Any?>): Any? =
         callSuspending(continuation) { semaphore.acquire() }
 
     fun release() = semaphore.release()

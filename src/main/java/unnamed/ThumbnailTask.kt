@@ -5,7 +5,9 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Rect
 import android.view.ScrollCaptureSession
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.CoroutineScope
 import java.io.File
 import java.util.function.Consumer
 
@@ -17,9 +19,9 @@ class ThumbnailTask(
     var second: Any?,
     var third: Any?,
     val fourth: Any?,
-    completion: CoroutineContinuation?,
+    completion: Continuation<Any?>?,
     val kind: Byte
-) : CoroutineBlock(2, completion), BinaryFunction {
+) : CoroutineBlock(2, completion), (Any?, Any?) -> Any? {
 
     /**
      * Set just before each suspending call, so a resume takes the after-suspension path instead of
@@ -36,27 +38,27 @@ class ThumbnailTask(
         items: MutableValue?,
         offset: IntValue?,
         position: IntValue?,
-        completion: CoroutineContinuation?
+        completion: Continuation<Any?>?
     ) : this(items, offset, context, position, completion, 9)
 
     /**
      * Kind 8 keeps only the loader, in fourth; first to third are filled in before the permit
      * wait.
      */
-    constructor(loader: ThumbnailLoader?, completion: CoroutineContinuation?) :
+    constructor(loader: ThumbnailLoader?, completion: Continuation<Any?>?) :
         this(null, null, null, loader, completion, 8)
 
     /**
      * Kind 3 keeps the holder in third and the node in fourth; create then puts the delta callback
      * in second.
      */
-    constructor(ref: ObjectHolder?, node: DragNode?, completion: CoroutineContinuation?) :
+    constructor(ref: ObjectHolder?, node: DragNode?, completion: Continuation<Any?>?) :
         this(null, null, ref, node, completion, 3)
 
     /**
      * first stays null here; for kinds 4 to 6, create sets it to the value passed to invoke.
      */
-    constructor(second: Any?, third: Any?, fourth: Any?, completion: CoroutineContinuation?, kind: Byte) :
+    constructor(second: Any?, third: Any?, fourth: Any?, completion: Continuation<Any?>?, kind: Byte) :
         this(null, second, third, fourth, completion, kind)
 
     /**
@@ -66,10 +68,10 @@ class ThumbnailTask(
      */
     override fun invoke(p1: Any?, p2: Any?): Any? {
         return when (kind.toInt()) {
-            3 -> (create(p2 as CoroutineContinuation, p1 as UnaryFunction?) as ThumbnailTask).invokeSuspend(Unit)
-            4 -> (create(p2 as CoroutineContinuation, p1 as DragScope?) as ThumbnailTask).invokeSuspend(Unit)
-            6 -> (create(p2 as CoroutineContinuation, p1 as ShareCommand?) as ThumbnailTask).invokeSuspend(Unit)
-            else -> (create(p2 as CoroutineContinuation, p1 as ScopeHandle?) as ThumbnailTask).invokeSuspend(Unit)
+            3 -> (create(p2 as Continuation<Any?>, p1 as ((Any?) -> Any?)?) as ThumbnailTask).invokeSuspend(Unit)
+            4 -> (create(p2 as Continuation<Any?>, p1 as DragScope?) as ThumbnailTask).invokeSuspend(Unit)
+            6 -> (create(p2 as Continuation<Any?>, p1 as ShareCommand?) as ThumbnailTask).invokeSuspend(Unit)
+            else -> (create(p2 as Continuation<Any?>, p1 as CoroutineScope?) as ThumbnailTask).invokeSuspend(Unit)
         }
     }
 
@@ -77,7 +79,7 @@ class ThumbnailTask(
      * Copies the captured fields into a new task with the given completion, so each run keeps its
      * own state. Kinds 3 to 6 also store value, the argument of invoke, in first or second.
      */
-    override fun create(completion: CoroutineContinuation, value: Any?): CoroutineContinuation {
+    override fun create(completion: Continuation<Any?>, value: Any?): Continuation<Any?> {
         val fourth = this.fourth
         return when (kind.toInt()) {
             0 -> ThumbnailTask(
@@ -199,7 +201,7 @@ class ThumbnailTask(
                 }
                 // Reached after the animation either ended without suspending or resumed; a null
                 // callback is skipped.
-                val callback = (fourth as MutableValue).value as UnaryFunction?
+                val callback = (fourth as MutableValue).value as ((Any?) -> Any?)?
                 callback?.invoke(animated.currentValue())
                 unit
             }
@@ -239,7 +241,7 @@ class ThumbnailTask(
             3 -> {
                 val ref = third as ObjectHolder
                 val suspended = this.suspended
-                val onDelta: UnaryFunction
+                val onDelta: (Any?) -> Any?
                 if (suspended) {
                     if (!suspended) {
                         ErrorUtils.illegalState("call to 'resume' before 'invoke' with coroutine")
@@ -249,12 +251,12 @@ class ThumbnailTask(
                     // where they were stored before receive. The received event becomes the
                     // current one.
                     val resumedRef = first as ObjectHolder
-                    onDelta = second as UnaryFunction
+                    onDelta = second as (Any?) -> Any?
                     CoroutineUtils.throwOnFailure(result)
                     resumedRef.element = result as DragEvent?
                 } else {
                     CoroutineUtils.throwOnFailure(result)
-                    onDelta = second as UnaryFunction
+                    onDelta = second as (Any?) -> Any?
                 }
                 // Forward drag deltas until a stop or cancel event arrives.
                 while (true) {
@@ -330,7 +332,7 @@ class ThumbnailTask(
                     }
                 } else {
                     CoroutineUtils.throwOnFailure(result)
-                    val scope = first as ScopeHandle?
+                    val scope = first as CoroutineScope?
                     val node = second as DraggableNode
                     val onStopped = node.onDragStopped
                     val velocity = (third as DragStopEvent).velocity
