@@ -4,10 +4,11 @@
 package unnamed
 
 import android.view.ScrollCaptureSession
+import androidx.compose.ui.unit.IntRect
 import kotlin.coroutines.Continuation
 
-class ScrollCaptureDelegate(private val viewport: IntBounds) {
+class ScrollCaptureDelegate(private val viewport: IntRect) {
     /** The captured area, at once (it never suspends). */
-    fun requestImage(session: ScrollCaptureSession?, bounds: IntBounds, continuation: Continuation<Any?>): Any? =
+    fun requestImage(session: ScrollCaptureSession?, bounds: IntRect, continuation: Continuation<Any?>): Any? =
         bounds.intersect(viewport)
 }

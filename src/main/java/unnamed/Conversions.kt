@@ -1,8 +1,10 @@
 package unnamed
 
+import androidx.compose.ui.unit.IntRect
+
 object Conversions {
     // The same edges as an Android Rect.
-    fun toRect(bounds: IntBounds?) = bounds?.let { android.graphics.Rect(it.left, it.top, it.right, it.bottom) }
+    fun toRect(bounds: IntRect?) = bounds?.let { android.graphics.Rect(it.left, it.top, it.right, it.bottom) }
 
     // A file name for a cache key: the hex SHA-256 of its text.
     fun hashKey(key: String): String =

@@ -7,12 +7,6 @@ import kotlinx.coroutines.BuildersKt;
 
 public final class CoroutineHelpers
 {
-    // The current value of a state flow, which a holder takes before a loop runs.
-    public static Object initialValue(Object source)
-    {
-        return ((kotlinx.coroutines.flow.StateFlow) source).getValue();
-    }
-
     // Runs the block, a function taking the scope and a continuation, in the given context.
     public static Object withContext(CoroutineContext context, Object block, Continuation continuation)
     {

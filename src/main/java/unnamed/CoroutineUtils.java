@@ -1,8 +1,6 @@
 package unnamed;
 
 import kotlin.ResultKt;
-import kotlin.coroutines.CoroutineContext;
-import kotlinx.coroutines.JobKt;
 
 public final class CoroutineUtils
 {
@@ -10,10 +8,5 @@ public final class CoroutineUtils
     public static void throwOnFailure(Object result)
     {
         ResultKt.throwOnFailure(result);
-    }
-
-    public static void ensureActive(CoroutineContext context)
-    {
-        JobKt.ensureActive(context);
     }
 }

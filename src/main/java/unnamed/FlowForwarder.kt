@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.CoroutineScope
@@ -25,7 +26,7 @@ class FlowForwarder(
     var input: Any? = null
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        return (create(p2 as Continuation<Any?>, p1 as EventScope?) as FlowForwarder).invokeSuspend(Unit)
+        return (create(p2 as Continuation<Any?>, p1 as AwaitPointerEventScope?) as FlowForwarder).invokeSuspend(Unit)
     }
 
     override fun create(completion: Continuation<Any?>, value: Any?): Continuation<Any?> {
@@ -44,7 +45,7 @@ class FlowForwarder(
             CoroutineUtils.throwOnFailure(result)
         } else {
             CoroutineUtils.throwOnFailure(result)
-            val value = this.input as EventScope?
+            val value = this.input as AwaitPointerEventScope?
             this.suspended = true
             val outcome = ForwardingSupport.forward(value, scope, owner, producer, collector, sink, this)
             if (outcome === COROUTINE_SUSPENDED) {

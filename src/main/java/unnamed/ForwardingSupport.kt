@@ -5,9 +5,6 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
 
-/** The receiver forwarding reads events from: Compose's pointer event scope. */
-typealias EventScope = AwaitPointerEventScope
-
 /** The state that forwarded values are folded into. */
 class TrackerState(var state: Any? = null)
 
@@ -17,7 +14,7 @@ object ForwardingSupport {
      * [owner]'s state by [collector] (scope, state, value), and the new state goes to [sink].
      */
     fun forward(
-        events: EventScope?,
+        events: AwaitPointerEventScope?,
         scope: CoroutineScope?,
         owner: TrackerState?,
         producer: ((Any?) -> Any?)?,
@@ -25,7 +22,7 @@ object ForwardingSupport {
         sink: ((Any?) -> Any?)?,
         continuation: Continuation<Any?>,
     ): Any? {
-        val block: suspend EventScope.() -> Unit = {
+        val block: suspend AwaitPointerEventScope.() -> Unit = {
             while (true) {
                 val value = producer!!(awaitPointerEvent()) ?: break
                 owner!!.state = collector!!(scope, owner.state, value)

@@ -9,6 +9,4 @@ object MiscHelpers {
     fun collectLatest(flow: Flow<Any?>, action: suspend (Any?) -> Unit, continuation: Continuation<Any?>) =
         callSuspending(continuation) { flow.collectLatest(action) }
 
-    fun sizeOf(width: Int, height: Int) = android.util.Size(width, height)
-
 }

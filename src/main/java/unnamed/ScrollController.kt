@@ -9,13 +9,7 @@ import androidx.compose.runtime.MonotonicFrameClock
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 
-// Compose's and kotlin's names under the ones the scroll code uses.
-typealias ScrollSession = ScrollScope
-typealias FloatHolder = Ref.FloatRef
-typealias AnimVector = AnimationVector
-typealias TargetAnimation<T, V> = TargetBasedAnimation<T, V>
-
-fun AnimVector.newInstance(): AnimVector = Animations.newInstance(this)
+fun AnimationVector.newInstance(): AnimationVector = Animations.newInstance(this)
 
 /**
  * Scroll positions of a list whose items, newest first, each take [itemSize], and that scrolls
@@ -30,7 +24,7 @@ class ScrollController(val timestamps: List<Long>, val itemSize: Float, val stat
  * Called with each animated value: scrolls the session by the change since the last value, kept
  * in [holder].
  */
-class ScrollStep(val holder: FloatHolder?, val controller: ScrollController?, val session: ScrollSession?, kind: Int) :
+class ScrollStep(val holder: Ref.FloatRef?, val controller: ScrollController?, val session: ScrollScope?, kind: Int) :
     (Float, Float) -> Unit {
     override fun invoke(value: Float, velocity: Float) {
         holder!!.element += session!!.scrollBy(value - holder.element)

@@ -2,8 +2,13 @@ package unnamed
 
 import android.net.Uri
 import androidx.compose.animation.core.AnimationState
+import androidx.compose.animation.core.AnimationVector
+import androidx.compose.animation.core.TargetBasedAnimation
+import androidx.compose.animation.core.spring
+import androidx.compose.foundation.gestures.ScrollScope
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import java.io.Serializable
@@ -43,14 +48,14 @@ class SummaryLoadTask private constructor(
     constructor(
         controller: ScrollController?,
         timestamp: Long,
-        holder: FloatHolder?,
+        holder: Ref.FloatRef?,
         completion: Continuation<Any?>?
     ) : this(null, timestamp, controller, holder, completion, 1)
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
         return when (kind.toInt()) {
             0 -> (create(p2 as Continuation<Any?>, p1 as CoroutineScope?) as SummaryLoadTask).invokeSuspend(Unit)
-            else -> (create(p2 as Continuation<Any?>, p1 as ScrollSession?) as SummaryLoadTask).invokeSuspend(Unit)
+            else -> (create(p2 as Continuation<Any?>, p1 as ScrollScope?) as SummaryLoadTask).invokeSuspend(Unit)
         }
     }
 
@@ -65,7 +70,7 @@ class SummaryLoadTask private constructor(
                 SummaryLoadTask(folderRepo, timestamp, uri, summary, completion)
             }
             else -> {
-                val task = SummaryLoadTask(extra as ScrollController?, timestamp, payload as FloatHolder?, completion)
+                val task = SummaryLoadTask(extra as ScrollController?, timestamp, payload as Ref.FloatRef?, completion)
                 task.owner = value
                 task
             }
@@ -113,12 +118,12 @@ class SummaryLoadTask private constructor(
                 CoroutineUtils.throwOnFailure(result)
             } else {
                 CoroutineUtils.throwOnFailure(result)
-                val session = owner as ScrollSession?
+                val session = owner as ScrollScope?
                 val target = controller.offsetFor(timestamp)
-                val holder = payload as FloatHolder?
+                val holder = payload as Ref.FloatRef?
                 val step = ScrollStep(holder, controller, session, 6)
                 this.suspended = true
-                val spec = MiscBuilders.springSpec(0.0f, 0.0f, null, 7)
+                val spec = spring<Float>()
                 val converter = SharedConstants.FLOAT_CONVERTER
                 // The start is always 0, so the target is the whole distance, e.g. an offset of
                 // 240 animates from 0 to 240.
@@ -126,10 +131,10 @@ class SummaryLoadTask private constructor(
                 val end: Float = target
                 val velocity: Float = 0.0f
                 val toVector = converter.convertToVector
-                val velocityVector = toVector.invoke(velocity) as AnimVector?
+                val velocityVector = toVector.invoke(velocity) as AnimationVector?
                 // Without a velocity vector, start from a zeroed copy of the start vector.
-                val initialVelocity = velocityVector ?: (toVector.invoke(start) as AnimVector).newInstance()
-                val animation = TargetAnimation(spec, converter, start, end, initialVelocity)
+                val initialVelocity = velocityVector ?: (toVector.invoke(start) as AnimationVector).newInstance()
+                val animation = TargetBasedAnimation(spec, converter, start, end, initialVelocity)
                 val outcome = Animations.run(
                     AnimationState(converter, start, initialVelocity), animation, Long.MIN_VALUE,
                     FrameStep(step, 16), this

@@ -4,17 +4,15 @@ import android.content.Context
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.spring
+import androidx.compose.foundation.gestures.DragScope
 import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.runtime.MonotonicFrameClock
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.unit.IntRect
 import androidx.compose.ui.unit.Velocity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
-import androidx.lifecycle.LifecycleOwner
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -22,17 +20,13 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.SharingCommand
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.emitAll
 
 // The types of ThumbnailTask kinds 0 to 6 and 10, handed on to Compose, kotlinx and androidx.lifecycle.
 
-// Kind 0: a list's first visible index, followed through snapshots.
-typealias ListState = LazyListState
-
 /** Kind 0 reads the first visible item index. */
-class ListStateReader(private val state: ListState?, kind: Int) : () -> Any? {
+class ListStateReader(private val state: LazyListState?, kind: Int) : () -> Any? {
     override fun invoke(): Any? = state!!.firstVisibleItemIndex
 }
 
@@ -49,7 +43,7 @@ class FlowAdapter(private val block: suspend (FlowCollector<Any?>) -> Unit, kind
 
 /** Collects the item at each first visible index into [collected]. */
 class ListItemsAction(
-    state: ListState?,
+    state: LazyListState?,
     private val items: List<*>,
     context: Context?,
     private val collected: ArrayList<*>?,
@@ -61,9 +55,7 @@ class ListItemsAction(
     }
 }
 
-// Kind 1: a float animated to a target.
-typealias MotionSpec = AnimationSpec<Float>
-
+/** Kind 1: a float animated to a target. */
 class AnimatedValue(initial: Float) {
     private val animatable = Animatable(initial)
     val targetState = derivedStateOf { animatable.targetValue }
@@ -71,13 +63,10 @@ class AnimatedValue(initial: Float) {
     fun currentValue() = animatable.value
 
     companion object {
-        fun animateTo(animated: AnimatedValue, target: Any?, spec: MotionSpec?, continuation: Continuation<Any?>) =
+        fun animateTo(animated: AnimatedValue, target: Any?, spec: AnimationSpec<Float>?, continuation: Continuation<Any?>) =
             callSuspending(continuation) { animated.animatable.animateTo(target as Float, spec ?: spring()) }
     }
 }
-
-// Kind 2: the area a scroll capture asks for.
-typealias IntBounds = IntRect
 
 // Kinds 3 to 5: a drag gesture's events, forwarded to a drag scope.
 sealed interface DragEvent
@@ -91,9 +80,6 @@ class DragNode(val events: Channel<DragEvent>?)
 /** Receives on [continuation]: the next element, or COROUTINE_SUSPENDED until one is sent. */
 fun <E> ReceiveChannel<E>.receive(continuation: Continuation<Any?>) = callSuspending(continuation) { receive() }
 
-typealias DragScope = androidx.compose.foundation.gestures.DragScope
-typealias DragOrientation = Orientation
-
 /** [onDragStopped] is a suspending (scope, velocity) block, called with its continuation. */
 class DraggableNode(val onDragStopped: (Any?, Any?, Any?) -> Any?, val reverseDirection: Boolean)
 
@@ -101,7 +87,7 @@ class DraggableNode(val onDragStopped: (Any?, Any?, Any?) -> Any?, val reverseDi
 class DragScopeAdapter(
     private val scope: DragScope?,
     private val node: DraggableNode?,
-    private val orientation: DragOrientation?,
+    private val orientation: Orientation?,
     kind: Int
 ) : (Any?) -> Any? {
     override fun invoke(event: Any?): Any? {
@@ -112,26 +98,11 @@ class DragScopeAdapter(
     }
 }
 
-object Velocity2D {
-    fun times(factor: Float, velocity: Velocity) = velocity * factor
-    fun getX(velocity: Velocity) = velocity.x
-    fun getY(velocity: Velocity) = velocity.y
-}
-
-// Kind 6: a shared flow's start, stop and reset commands.
-typealias ShareCommand = SharingCommand
-typealias FlowSource = Flow<Any?>
-
 /** Collects on [continuation]: COROUTINE_SUSPENDED while the flow runs. */
 fun <T> Flow<T>.collect(collector: FlowCollector<T>, continuation: Continuation<Any?>) =
     callSuspending(continuation) { collect(collector) }
 
 // Kind 10: a loop run under a lifecycle, whose observer leaves the lifecycle when the loop ends.
-typealias LifecycleHost = LifecycleOwner
-typealias LifecycleObserverHandle = LifecycleObserver
-
-val LifecycleOwner.controller: Lifecycle get() = lifecycle
-
 fun Lifecycle.removeObserver(observer: LifecycleObserver?) {
     if (observer != null) removeObserver(observer)
 }
@@ -157,8 +128,4 @@ class RunnerBlock(
     kind: Int
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = block(element)
-}
-
-object ContextLookups {
-    fun findElement(context: CoroutineContext) = context[MonotonicFrameClock]
 }

@@ -4,12 +4,28 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Rect
+import android.util.Size
 import android.view.ScrollCaptureSession
+import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.foundation.gestures.DragScope
+import androidx.compose.foundation.gestures.Orientation
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.IntState
+import androidx.compose.runtime.MonotonicFrameClock
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.unit.IntRect
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharingCommand
 import java.io.File
 import java.util.function.Consumer
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 /**
  * Several coroutine blocks sharing one class; [kind] selects the block that runs.
@@ -35,9 +51,9 @@ class ThumbnailTask(
      */
     constructor(
         context: Context?,
-        items: MutableValue?,
-        offset: IntValue?,
-        position: IntValue?,
+        items: MutableState<Any?>?,
+        offset: IntState?,
+        position: IntState?,
         completion: Continuation<Any?>?
     ) : this(items, offset, context, position, completion, 9)
 
@@ -52,7 +68,7 @@ class ThumbnailTask(
      * Kind 3 keeps the holder in third and the node in fourth; create then puts the delta callback
      * in second.
      */
-    constructor(ref: ObjectHolder?, node: DragNode?, completion: Continuation<Any?>?) :
+    constructor(ref: Ref.ObjectRef<Any?>?, node: DragNode?, completion: Continuation<Any?>?) :
         this(null, null, ref, node, completion, 3)
 
     /**
@@ -70,7 +86,7 @@ class ThumbnailTask(
         return when (kind.toInt()) {
             3 -> (create(p2 as Continuation<Any?>, p1 as ((Any?) -> Any?)?) as ThumbnailTask).invokeSuspend(Unit)
             4 -> (create(p2 as Continuation<Any?>, p1 as DragScope?) as ThumbnailTask).invokeSuspend(Unit)
-            6 -> (create(p2 as Continuation<Any?>, p1 as ShareCommand?) as ThumbnailTask).invokeSuspend(Unit)
+            6 -> (create(p2 as Continuation<Any?>, p1 as SharingCommand?) as ThumbnailTask).invokeSuspend(Unit)
             else -> (create(p2 as Continuation<Any?>, p1 as CoroutineScope?) as ThumbnailTask).invokeSuspend(Unit)
         }
     }
@@ -83,55 +99,55 @@ class ThumbnailTask(
         val fourth = this.fourth
         return when (kind.toInt()) {
             0 -> ThumbnailTask(
-                first as List<*>?, second as ListState?, third as Context?, fourth as ArrayList<*>?, completion, 0
+                first as List<*>?, second as LazyListState?, third as Context?, fourth as ArrayList<*>?, completion, 0
             )
             1 -> ThumbnailTask(
-                first, second as AnimatedValue?, third as MutableValue?, fourth as MutableValue?, completion, 1
+                first, second as AnimatedValue?, third as MutableState<Any?>?, fourth as MutableState<Any?>?, completion, 1
             )
             2 -> ThumbnailTask(
                 first as ScrollCaptureDelegate?, second as ScrollCaptureSession?, third as Rect?,
                 fourth as Consumer<*>?, completion, 2
             )
             3 -> {
-                val task = ThumbnailTask(third as ObjectHolder?, fourth as DragNode?, completion)
+                val task = ThumbnailTask(third as Ref.ObjectRef<Any?>?, fourth as DragNode?, completion)
                 // The argument of invoke is the callback that the drag loop calls for each delta.
                 task.second = value
                 task
             }
             4 -> {
                 val task = ThumbnailTask(
-                    second as ThumbnailTask?, third as DraggableNode?, fourth as DragOrientation?, completion, 4
+                    second as ThumbnailTask?, third as DraggableNode?, fourth as Orientation?, completion, 4
                 )
                 task.first = value
                 task
             }
             5 -> {
                 val task = ThumbnailTask(
-                    second as DraggableNode?, third as DragStopEvent?, fourth as DragOrientation?, completion, 5
+                    second as DraggableNode?, third as DragStopEvent?, fourth as Orientation?, completion, 5
                 )
                 task.first = value
                 task
             }
             6 -> {
                 val task = ThumbnailTask(
-                    second as FlowSource?, third as ConflatedStateFlow?, fourth as Float?, completion, 6
+                    second as Flow<Any?>?, third as ConflatedStateFlow?, fourth as Float?, completion, 6
                 )
                 task.first = value
                 task
             }
             7 -> ThumbnailTask(
-                first as SummaryCache?, second as FolderRepository?, third as MutableValue?,
-                fourth as MutableValue?, completion, 7
+                first as SummaryCache?, second as FolderRepository?, third as MutableState<Any?>?,
+                fourth as MutableState<Any?>?, completion, 7
             )
             8 -> ThumbnailTask(fourth as ThumbnailLoader?, completion)
             // The arguments are passed in swapped order so that the kind 9 constructor puts them
             // back into the same fields.
             9 -> ThumbnailTask(
-                third as Context?, first as MutableValue?, second as IntValue?, fourth as IntValue?, completion
+                third as Context?, first as MutableState<Any?>?, second as IntState?, fourth as IntState?, completion
             )
             else -> ThumbnailTask(
-                first as ObjectHolder?, second as LoopController?, third as LifecycleHost?,
-                fourth as LifecycleObserverHandle?, completion, 10
+                first as Ref.ObjectRef<Any?>?, second as LoopController?, third as LifecycleOwner?,
+                fourth as LifecycleObserver?, completion, 10
             )
         }
     }
@@ -158,12 +174,12 @@ class ThumbnailTask(
                     CoroutineUtils.throwOnFailure(result)
                     val items = first as List<*>?
                     if (items != null) {
-                        val listState = second as ListState?
+                        val listState = second as LazyListState?
                         val reader = ListStateReader(listState, 0)
                         val block = SnapshotBlock(reader, null)
-                        val flow = MiscBuilders.toFlow(FlowAdapter(block, 1))
+                        val flow = FlowAdapter(block, 1).distinctUntilChanged()
                         val action = ListItemsAction(
-                            second as ListState?, items, third as Context?, fourth as ArrayList<*>?, null
+                            second as LazyListState?, items, third as Context?, fourth as ArrayList<*>?, null
                         )
                         // Set before collectLatest, so a later resume does not start the
                         // collection again.
@@ -193,7 +209,7 @@ class ThumbnailTask(
                     if (target == animated.targetState.value) {
                         return unit
                     }
-                    val spec = (third as MutableValue).value as MotionSpec?
+                    val spec = (third as MutableState<Any?>).value as AnimationSpec<Float>?
                     this.suspended = true
                     if (AnimatedValue.animateTo(animated, target, spec, this) === COROUTINE_SUSPENDED) {
                         return COROUTINE_SUSPENDED
@@ -201,7 +217,7 @@ class ThumbnailTask(
                 }
                 // Reached after the animation either ended without suspending or resumed; a null
                 // callback is skipped.
-                val callback = (fourth as MutableValue).value as ((Any?) -> Any?)?
+                val callback = (fourth as MutableState<Any?>).value as ((Any?) -> Any?)?
                 callback?.invoke(animated.currentValue())
                 unit
             }
@@ -224,7 +240,7 @@ class ThumbnailTask(
                     val rect = third as Rect
                     // The Rect's edges are copied unchanged, e.g. (0, 10, 100, 200) stays (0, 10,
                     // 100, 200).
-                    val requested = IntBounds(rect.left, rect.top, rect.right, rect.bottom)
+                    val requested = IntRect(rect.left, rect.top, rect.right, rect.bottom)
                     this.suspended = true
                     bounds = delegate.requestImage(session, requested, this)
                     if (bounds === COROUTINE_SUSPENDED) {
@@ -234,12 +250,12 @@ class ThumbnailTask(
                 @Suppress("UNCHECKED_CAST")
                 val consumer = fourth as Consumer<Any?>
                 // The consumer gets the returned bounds converted back into a Rect.
-                consumer.accept(Conversions.toRect(bounds as IntBounds?))
+                consumer.accept(Conversions.toRect(bounds as IntRect?))
                 unit
             }
 
             3 -> {
-                val ref = third as ObjectHolder
+                val ref = third as Ref.ObjectRef<Any?>
                 val suspended = this.suspended
                 val onDelta: (Any?) -> Any?
                 if (suspended) {
@@ -250,7 +266,7 @@ class ThumbnailTask(
                     // On resume, the holder and the callback are read back from first and second,
                     // where they were stored before receive. The received event becomes the
                     // current one.
-                    val resumedRef = first as ObjectHolder
+                    val resumedRef = first as Ref.ObjectRef<Any?>
                     onDelta = second as (Any?) -> Any?
                     CoroutineUtils.throwOnFailure(result)
                     resumedRef.element = result as DragEvent?
@@ -310,7 +326,7 @@ class ThumbnailTask(
                     val scope = first as DragScope?
                     val block = second as ThumbnailTask
                     val node = third as DraggableNode?
-                    val orientation = fourth as DragOrientation?
+                    val orientation = fourth as Orientation?
                     val adapter = DragScopeAdapter(scope, node, orientation, 4)
                     this.suspended = true
                     if (block.invoke(adapter, this) === COROUTINE_SUSPENDED) {
@@ -338,12 +354,12 @@ class ThumbnailTask(
                     val velocity = (third as DragStopEvent).velocity
                     // Reverse direction flips the sign, e.g. a velocity of (0, 300) becomes (0,
                     // -300).
-                    val scaled = Velocity2D.times(if (node.reverseDirection) -1.0f else 1.0f, velocity)
-                    val orientation = fourth as DragOrientation?
-                    val amount = if (orientation == DragOrientation.Vertical) {
-                        Velocity2D.getY(scaled)
+                    val scaled = velocity * if (node.reverseDirection) -1.0f else 1.0f
+                    val orientation = fourth as Orientation?
+                    val amount = if (orientation == Orientation.Vertical) {
+                        scaled.y
                     } else {
-                        Velocity2D.getX(scaled)
+                        scaled.x
                     }
                     this.suspended = true
                     if (onStopped.invoke(scope, amount, this) === COROUTINE_SUSPENDED) {
@@ -367,9 +383,9 @@ class ThumbnailTask(
                     ErrorUtils.illegalState("call to 'resume' before 'invoke' with coroutine")
                 } else {
                     CoroutineUtils.throwOnFailure(result)
-                    val ordinal = (first as ShareCommand).ordinal
+                    val ordinal = (first as SharingCommand).ordinal
                     if (ordinal == 0) {
-                        val upstream = second as FlowSource
+                        val upstream = second as Flow<Any?>
                         this.suspended = true
                         if (upstream.collect(state, this) === COROUTINE_SUSPENDED) {
                             unit = COROUTINE_SUSPENDED
@@ -395,7 +411,7 @@ class ThumbnailTask(
             // Clears the third value and resets the summaries. The message and the counter
             // increment run only after reset completes, including after a resume.
             7 -> {
-                val counter = fourth as MutableValue
+                val counter = fourth as MutableState<Any?>
                 val suspended = this.suspended
                 if (suspended) {
                     if (!suspended) {
@@ -405,7 +421,7 @@ class ThumbnailTask(
                     CoroutineUtils.throwOnFailure(result)
                 } else {
                     CoroutineUtils.throwOnFailure(result)
-                    (third as MutableValue).value = null
+                    (third as MutableState<Any?>).value = null
                     val summaries = first as SummaryCache
                     this.suspended = true
                     if (summaries.reset(this) === COROUTINE_SUSPENDED) {
@@ -482,7 +498,7 @@ class ThumbnailTask(
                 try {
                     // Checked after the permit is taken, so a cancelled request stops before
                     // rendering; finally still releases the permit.
-                    CoroutineUtils.ensureActive(context)
+                    context.ensureActive()
                     // Another request may have written the file while this one waited for a permit.
                     if (out.isFile) {
                         bitmap = BitmapFactory.decodeFile(out.path)
@@ -525,15 +541,15 @@ class ThumbnailTask(
                     }
                 } else {
                     CoroutineUtils.throwOnFailure(result)
-                    val entries = (first as MutableValue).value as List<*>?
-                    val offset = (second as IntValue).intValue
+                    val entries = (first as MutableState<Any?>).value as List<*>?
+                    val offset = (second as IntState).intValue
                     // The index is position plus offset, e.g. position 2 with offset 3 reads entry
                     // 5.
-                    val entry = entries?.getOrNull((fourth as IntValue).intValue + offset) as MediaEntry?
+                    val entry = entries?.getOrNull((fourth as IntState).intValue + offset) as MediaEntry?
                     if (entry != null && !entry.isSkipped()) {
                         val builder = ImageRequestBuilder(appContext)
                         builder.data = entry.source
-                        val size = MiscHelpers.sizeOf(4096, 4096)
+                        val size = Size(4096, 4096)
                         builder.sizeResolver = FixedSizeResolver(size)
                         val imageRequest = builder.build()
                         val imageLoader = ImageLoaders.get(appContext)
@@ -549,8 +565,8 @@ class ThumbnailTask(
             else -> {
                 // Seeds the holder from the source, runs the controller's block on its work
                 // context, then removes the observer.
-                val observer = fourth as LifecycleObserverHandle?
-                val host = third as LifecycleHost
+                val observer = fourth as LifecycleObserver?
+                val host = third as LifecycleOwner
                 val controller = second as LoopController
                 val suspended = this.suspended
                 var failure: Throwable? = null
@@ -568,16 +584,16 @@ class ThumbnailTask(
                     }
                 } else {
                     CoroutineUtils.throwOnFailure(result)
-                    val holder = (first as ObjectHolder).element as ValueHolder?
+                    val holder = (first as Ref.ObjectRef<Any?>).element as ValueHolder?
                     if (holder != null) {
                         // Set before the run starts, so the holder has a value even if the run
                         // fails.
-                        holder.value = CoroutineHelpers.initialValue(controller.source)
+                        holder.value = controller.source.value
                     }
                     try {
                         this.suspended = true
                         val block = RunBlock(controller, null)
-                        val element = ContextLookups.findElement(context)
+                        val element = context[MonotonicFrameClock]
                         val outcome = CoroutineHelpers.withContext(
                             controller.workContext, RunnerBlock(controller, block, element, null, 1), this
                         )
@@ -591,7 +607,7 @@ class ThumbnailTask(
                     }
                 }
                 // The observer is removed whether the run finished or failed.
-                host.controller.removeObserver(observer)
+                host.lifecycle.removeObserver(observer)
                 if (failure != null) {
                     throw failure
                 }

@@ -61,7 +61,7 @@ class RuntimeTest {
         val block = FlowForwarder(
             null, owner, { _: Any? -> if (++count <= 3) count else null },
             { _: Any?, state: Any?, value: Any? -> state as Int + value as Int }, { sunk.add(it) }, null,
-        ) as suspend EventScope.() -> Unit
+        ) as suspend AwaitPointerEventScope.() -> Unit
         var outcome: Result<Unit>? = null
         block.startCoroutine(events, Continuation(EmptyCoroutineContext) { outcome = it })
         assertEquals(listOf(1, 3, 6), sunk)

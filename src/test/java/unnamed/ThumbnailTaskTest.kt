@@ -2,6 +2,7 @@ package unnamed
 
 import android.graphics.Rect
 import androidx.compose.animation.core.snap
+import androidx.compose.foundation.gestures.DragScope
 import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MonotonicFrameClock

@@ -8,6 +8,7 @@ import androidx.compose.foundation.gestures.ScrollScope
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import java.io.File
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -120,7 +121,7 @@ class ThumbnailsTest {
     @Test
     fun scrollToTimestampAnimatesToTheControllerOffset() {
         fun scroll(timestamp: Long, from: Int) = ScrollState(from).also { state ->
-            val task = SummaryLoadTask(ScrollController(listOf(500L, 400L, 300L, 200L, 100L), 100f, state), timestamp, FloatHolder(), null)
+            val task = SummaryLoadTask(ScrollController(listOf(500L, 400L, 300L, 200L, 100L), 100f, state), timestamp, Ref.FloatRef(), null)
             runBlocking { state.scroll { (task as suspend ScrollScope.() -> Any?)(this) } }
         }.value
         assertEquals(listOf(300, 300, 0), listOf(scroll(250L, 0), scroll(250L, 100), scroll(900L, 100)))
