@@ -2,6 +2,7 @@ package unnamed;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 public class DelegatingSink extends AbstractSink implements Sink
 {
@@ -18,7 +19,7 @@ public class DelegatingSink extends AbstractSink implements Sink
     public void emitValue(Object obj)
     {
         // Resumes the target directly, without its interceptor.
-        target.resumeWith(Results.success(obj));
+        target.resumeWith(obj);
     }
 
     @Override
@@ -50,6 +51,6 @@ public class DelegatingSink extends AbstractSink implements Sink
     public void sendToChild(Object obj)
     {
         // Unlike emitValue, this resumes through the intercepted continuation.
-        NullSafe.safeResume(Intercepts.intercepted(target), Results.success(obj));
+        IntrinsicsKt.intercepted(target).resumeWith(obj);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.compose.ui.util.InlineClassHelperKt;
+
 public abstract class FloatPairs {
    public static final ModeSpec FIRST_MODE;
    public static final ModeSpec SECOND_MODE;
@@ -12,21 +14,21 @@ public abstract class FloatPairs {
    // Replaces NaN components of a packed float pair with zero.
    public static final long sanitizeFloatPair(long packed) {
       float first;
-      if (Float.isNaN(FloatPairReader.first(packed))) {
+      if (Float.isNaN(InlineClassHelperKt.unpackFloat1(packed))) {
          first = 0.0F;
       } else {
-         first = FloatPairReader.first(packed);
+         first = InlineClassHelperKt.unpackFloat1(packed);
       }
 
       float second;
-      if (Float.isNaN(FloatPairReader.second(packed))) {
+      if (Float.isNaN(InlineClassHelperKt.unpackFloat2(packed))) {
          second = 0.0F;
       } else {
-         second = FloatPairReader.second(packed);
+         second = InlineClassHelperKt.unpackFloat2(packed);
       }
 
       // Only NaN is replaced and infinities pass through, so a pair of (NaN, 2.5) becomes (0.0,
       // 2.5).
-      return FloatPairPacker.pack(first, second);
+      return InlineClassHelperKt.packFloats(first, second);
    }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 import kotlin.ranges.IntRange;
 
@@ -35,7 +36,7 @@ public final class NavigationEventHistory {
         if (this != other) {
             if (other != null && NavigationEventHistory.class == other.getClass()) {
                 NavigationEventHistory navigationEventHistory = (NavigationEventHistory) other;
-                if (this.currentIndex != navigationEventHistory.currentIndex || !Equality.areEqual(this.mergedHistory, navigationEventHistory.mergedHistory)) {
+                if (this.currentIndex != navigationEventHistory.currentIndex || !Objects.equals(this.mergedHistory, navigationEventHistory.mergedHistory)) {
                     return false;
                 }
                 return true;

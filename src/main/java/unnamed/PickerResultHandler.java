@@ -6,12 +6,16 @@ import android.net.Uri;
 import android.provider.DocumentsContract;
 
 import kotlin.Result.Failure;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public final class PickerResultHandler
 {
@@ -64,13 +68,13 @@ public final class PickerResultHandler
                         }
 
                         found = iterator.next();
-                    } while (!Equality.areEqual(((FolderConfig) found).uri, uri.toString()));
+                    } while (!Objects.equals(((FolderConfig) found).uri, uri.toString()));
 
                     FolderConfig existing = (FolderConfig) found;
                     // A duplicate uri is rejected only when it belongs to a different folder.
                     // Re-picking the uri of the folder being replaced goes ahead.
                     if (existing != null
-                            && !Equality.areEqual(existing.id, selected)) {
+                            && !Objects.equals(existing.id, selected)) {
                         host.messenger.show("This folder is already in your collections.");
                     } else {
                         String treeId = DocumentsContract.getTreeDocumentId(uri);
@@ -95,7 +99,7 @@ public final class PickerResultHandler
                                         // and the rethrow then reaches the outer catch.
                                         throw failure;
                                     } catch (final Throwable rethrown) {
-                                        SyncUtils.closeFinally(cursor, failure);
+                                        CloseableKt.closeFinally(cursor, failure);
                                         throw rethrown;
                                     }
                                 }
@@ -113,17 +117,17 @@ public final class PickerResultHandler
                         // For "primary:Music/Rock" with no display name this gives "Music/Rock"
                         // and then the label "Rock". An empty part after ':' gives "Internal
                         // storage" or "SD card".
-                        String volumeLabel = StringUtils.substringAfter(treeId, ':', "");
+                        String volumeLabel = StringsKt.substringAfter(treeId, ':', "");
                         String label;
                         if (volumeLabel.length() == 0
-                                && StringPrefix.startsWith(treeId, "primary", false)) {
+                                && StringsKt.startsWith(treeId, "primary", false)) {
                             label = "Internal storage";
                         } else if (volumeLabel.length() == 0) {
                             label = "SD card";
                         } else {
                             label = displayName;
-                            if (label == null || StringUtils.isBlank(label)) {
-                                label = StringUtils.substringAfterLast(volumeLabel, '/', volumeLabel);
+                            if (label == null || StringsKt.isBlank(label)) {
+                                label = StringsKt.substringAfterLast(volumeLabel, '/', volumeLabel);
                                 if (label.length() == 0) {
                                     label = "Folder";
                                 }
@@ -143,7 +147,7 @@ public final class PickerResultHandler
                                 }
 
                                 found = iterator.next();
-                            } while (!Equality.areEqual(((FolderConfig) found).id, selected));
+                            } while (!Objects.equals(((FolderConfig) found).id, selected));
 
                             existing = (FolderConfig) found;
                             oldUri = existing != null ? existing.uri : null;
@@ -151,7 +155,7 @@ public final class PickerResultHandler
                             oldUri = null;
                         }
 
-                        ArrayList updated;
+                        List updated;
                         build:
                         {
                             // If the selected id is not found in the list, the new folder is
@@ -161,25 +165,25 @@ public final class PickerResultHandler
 
                                 while (true) {
                                     if (iterator.hasNext()) {
-                                        if (!Equality.areEqual(((FolderConfig) iterator.next()).id, selected)) {
+                                        if (!Objects.equals(((FolderConfig) iterator.next()).id, selected)) {
                                             continue;
                                         }
                                         break;
                                     }
 
                                     // The new id comes from the current time in milliseconds.
-                                    updated = ListOps.plus(folders, new FolderConfig("user:" + System.currentTimeMillis(), label, uri.toString(), null, false, null));
+                                    updated = CollectionsKt.plus(folders, new FolderConfig("user:" + System.currentTimeMillis(), label, uri.toString(), null, false, null));
                                     break build;
                                 }
 
                                 // The list is rebuilt in the same order, with only the selected
                                 // folder replaced.
-                                updated = new ArrayList(Lists.sizeOf(folders));
+                                updated = new ArrayList(folders.size());
                                 Iterator entries = folders.iterator();
 
                                 while (entries.hasNext()) {
                                     existing = (FolderConfig) entries.next();
-                                    if (Equality.areEqual(existing.id, selected)) {
+                                    if (Objects.equals(existing.id, selected)) {
                                         String primaryPath = existing.primaryPath;
                                         String primaryTree = primaryPath != null ? "primary:" + primaryPath : null;
                                         // When the new tree is that folder's primary path
@@ -193,7 +197,7 @@ public final class PickerResultHandler
                                     updated.add(existing);
                                 }
                             } else {
-                                updated = ListOps.plus(folders, new FolderConfig("user:" + System.currentTimeMillis(), label, uri.toString(), null, false, null));
+                                updated = CollectionsKt.plus(folders, new FolderConfig("user:" + System.currentTimeMillis(), label, uri.toString(), null, false, null));
                             }
                         }
 
@@ -206,7 +210,7 @@ public final class PickerResultHandler
                                 if (!updated.isEmpty()) {
                                     int size = updated.size();
                                     for (int i = 0; i < size; ++i) {
-                                        if (Equality.areEqual(((FolderConfig) updated.get(i)).uri, oldUri)) {
+                                        if (Objects.equals(((FolderConfig) updated.get(i)).uri, oldUri)) {
                                             break stillUsed;
                                         }
                                     }

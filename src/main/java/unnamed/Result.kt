@@ -1,8 +1,5 @@
 package unnamed
 
-// The positions from start up to, but not including, end.
-fun intersection(start: Int, end: Int): IntRange = start until end
-
 // Shows the message's text; a modifier, style or colour left null or 0 takes the default.
 fun renderMessage(
     message: MessageItem, modifier: Modifier?, style: TypeStyle?, color: Long, fontSize: Long,

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.NoWhenBranchMatchedException;
+
 public abstract class ThemeColorResolver {
 
     static {
@@ -17,8 +19,7 @@ public abstract class ThemeColorResolver {
         ColorScheme colorScheme = ((ThemeHolder) composer.consume(ThemeLocals.theme)).colors;
         switch (colorSlot.ordinal()) {
             default:
-                WhenErrors.noBranchMatched();
-                return null;
+                throw new NoWhenBranchMatchedException();
             case 13: // '\r'
                 return Results.DEFAULT;
 

@@ -14,13 +14,16 @@ import android.provider.MediaStore;
 import android.util.Size;
 
 import kotlin.Result.Failure;
-import kotlin.coroutines.Continuation;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.io.CloseableKt;
 import kotlin.math.MathKt;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.Dispatchers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class ThumbnailLoader implements ThumbnailSource {
@@ -71,7 +74,7 @@ public final class ThumbnailLoader implements ThumbnailSource {
 						written = bitmap.compress(Bitmap.CompressFormat.JPEG, 82, stream);
 					}
 				} catch (Throwable e) {
-					SyncUtils.closeFinally(stream, e);
+					CloseableKt.closeFinally(stream, e);
 					throw e;
 				}
 				stream.close();
@@ -85,7 +88,7 @@ public final class ThumbnailLoader implements ThumbnailSource {
 			}
 
 			// Any failure, including the close, also removes the temp file.
-			if (ResultUtils.exceptionOrNull(result) != null) {
+			if (result instanceof Failure) {
 				tempFile.delete();
 			}
 		}
@@ -105,7 +108,7 @@ public final class ThumbnailLoader implements ThumbnailSource {
 	public final Bitmap loadThumbnail() {
 		try {
 			ContentResolver resolver = this.context.getContentResolver();
-			boolean isFilePath = StringPrefix.startsWith(this.request.path, "/", false);
+			boolean isFilePath = StringsKt.startsWith(this.request.path, "/", false);
 			Bitmap thumbnail;
 			mediaStore:
 			{
@@ -154,7 +157,7 @@ public final class ThumbnailLoader implements ThumbnailSource {
 									}
 								} catch (Throwable e) {
 									try {
-										SyncUtils.closeFinally(cursor, e);
+										CloseableKt.closeFinally(cursor, e);
 										error = e;
 									} catch (Throwable closeError) {
 										error = closeError;
@@ -185,7 +188,7 @@ public final class ThumbnailLoader implements ThumbnailSource {
 						}
 						Uri documentUri = Uri.parse(this.request.path);
 						// Only external-storage document URIs can be mapped to a MediaStore URI.
-						if (!Equality.areEqual(documentUri.getAuthority(), "com.android.externalstorage.documents")) {
+						if (!Objects.equals(documentUri.getAuthority(), "com.android.externalstorage.documents")) {
 							break fallback;
 						}
 						try {
@@ -219,7 +222,7 @@ public final class ThumbnailLoader implements ThumbnailSource {
 				if (request.video) {
 					MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 					try {
-						if (StringPrefix.startsWith(request.path, "/", false)) {
+						if (StringsKt.startsWith(request.path, "/", false)) {
 							retriever.setDataSource(request.path);
 						} else {
 							retriever.setDataSource(this.context, Uri.parse(request.path));
@@ -228,7 +231,7 @@ public final class ThumbnailLoader implements ThumbnailSource {
 						String widthText = retriever.extractMetadata(18);
 						Integer parsedWidth;
 						int width;
-						if (widthText != null && (parsedWidth = StringPrefix.toIntOrNull(widthText)) != null) {
+						if (widthText != null && (parsedWidth = StringsKt.toIntOrNull(widthText)) != null) {
 							width = parsedWidth;
 						} else {
 							width = 0;
@@ -237,7 +240,7 @@ public final class ThumbnailLoader implements ThumbnailSource {
 						String heightText = retriever.extractMetadata(19);
 						Integer parsedHeight;
 						int height;
-						if (heightText != null && (parsedHeight = StringPrefix.toIntOrNull(heightText)) != null) {
+						if (heightText != null && (parsedHeight = StringsKt.toIntOrNull(heightText)) != null) {
 							height = parsedHeight;
 						} else {
 							height = 0;
@@ -285,7 +288,7 @@ public final class ThumbnailLoader implements ThumbnailSource {
 					}
 				} else {
 					ImageDecoder.Source source;
-					if (StringPrefix.startsWith(request.path, "/", false)) {
+					if (StringsKt.startsWith(request.path, "/", false)) {
 						source = ImageDecoder.createSource(new File(request.path));
 					} else {
 						source = ImageDecoder.createSource(this.context.getContentResolver(), Uri.parse(request.path));

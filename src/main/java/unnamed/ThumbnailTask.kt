@@ -403,7 +403,7 @@ class ThumbnailTask(
                         state.updateState(null, initial ?: FlowSymbols.NULL)
                         return unit
                     }
-                    WhenErrors.noBranchMatched()
+                    throw NoWhenBranchMatchedException()
                 }
                 null
             }

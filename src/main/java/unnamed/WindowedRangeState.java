@@ -1,13 +1,17 @@
 package unnamed;
 
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
+
 import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 public final class WindowedRangeState implements ValueSource
 {
 
     public final byte step;
     public final short margin;
-    public final MutableHolder state;
+    public final MutableState state;
     public int lastValue;
 
     public WindowedRangeState(int i, int j, int k)
@@ -18,7 +22,7 @@ public final class WindowedRangeState implements ValueSource
         // Window starts at the position rounded down to a step; e.g. 23, step 10, margin 5 gives
         // 15 to 35.
         int start = i / j * j;
-        state = new MutableHolder(ResultKt.intersection(Math.max(start - k, 0), start + j + k), Policies.neverEqual);
+        state = SnapshotStateKt.mutableStateOf(RangesKt.until(Math.max(start - k, 0), start + j + k), SnapshotStateKt.neverEqualPolicy());
         lastValue = i;
     }
 
@@ -31,7 +35,7 @@ public final class WindowedRangeState implements ValueSource
             int j = step;
             i = i / j * j;
             int k = margin;
-            state.setValue(ResultKt.intersection(Math.max(i - k, 0), i + j + k));
+            state.setValue(RangesKt.until(Math.max(i - k, 0), i + j + k));
         }
     }
 
