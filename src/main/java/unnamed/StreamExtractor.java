@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.collect.ImmutableList;
+
 import java.io.EOFException;
 import java.io.IOException;
 import java.util.List;
@@ -11,9 +13,7 @@ public interface StreamExtractor {
 	 * own formats.
 	 */
 	default List getFormats() {
-		// touches ReadOnlyList so its static state is initialized before the shared empty list is returned
-		ReadOnlyListIterator iterator = ReadOnlyList.EMPTY_ITERATOR;
-		return ArrayReadOnlyList.EMPTY;
+		return ImmutableList.of();
 	}
 
 	void release();
