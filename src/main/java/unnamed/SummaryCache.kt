@@ -27,7 +27,7 @@ class SummaryCache(private val context: Context) {
     fun reset(continuation: Continuation<Any?>): Any? = callSuspending(continuation) {
         withContext(Dispatchers.IO) {
             File(context.cacheDir, "thumbnails").listFiles()?.forEach { it.delete() }
-            ThumbnailLoader.pendingPaths.clear()
+            ThumbnailLoader.failedKeys.clear()
             results.clear()
         }
     }

@@ -33,19 +33,16 @@ public final class ThumbnailLoader implements ThumbnailSource {
 	 * MediaStore for the rest of the process. File paths never set it.
 	 */
 	public static volatile boolean mediaStoreDenied;
-	public static final ThreadPool smallThreadPool;
-	public static final ThreadPool largeThreadPool;
-	public static final ConcurrentHashMap.KeySetView pendingPaths;
+	public static final PermitGate videoPermits;
+	public static final PermitGate imagePermits;
+	public static final ConcurrentHashMap.KeySetView failedKeys;
 	public final ThumbnailRequest request;
 	public final Context context;
 
 	static {
-		// reading the config makes sure its class is initialized first
-		int config = ThreadPoolConfig.value;
-		smallThreadPool = new ThreadPool(3);
-		largeThreadPool = new ThreadPool(4);
-		ConcurrentHashMap.KeySetView keySet = ConcurrentHashMap.newKeySet();
-		pendingPaths = keySet;
+		videoPermits = new PermitGate(3);
+		imagePermits = new PermitGate(4);
+		failedKeys = ConcurrentHashMap.newKeySet();
 	}
 
 	public ThumbnailLoader(ThumbnailRequest thumbnailRequest, Context context) {

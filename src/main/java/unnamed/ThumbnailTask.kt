@@ -443,7 +443,7 @@ class ThumbnailTask(
                 val request = loader.request
                 val suspended = this.suspended
                 var image: Bitmap? = null
-                val gate: ThreadPool
+                val gate: PermitGate
                 val out: File
                 if (suspended) {
                     if (!suspended) {
@@ -451,7 +451,7 @@ class ThumbnailTask(
                         return null
                     }
                     loader = third as ThumbnailLoader
-                    gate = second as ThreadPool
+                    gate = second as PermitGate
                     out = first as File
                     CoroutineUtils.throwOnFailure(result)
                 } else {
@@ -467,7 +467,7 @@ class ThumbnailTask(
                     out = File(file, name)
                     // A name recorded after a failed render fails at once instead of being
                     // rendered again.
-                    if (ThumbnailLoader.pendingPaths.contains(out.name)) {
+                    if (ThumbnailLoader.failedKeys.contains(out.name)) {
                         throw IllegalStateException("No thumbnail for " + request.path)
                     }
                     if (!out.isFile) {
@@ -484,7 +484,7 @@ class ThumbnailTask(
                         return FetchResult(BitmapImage(image), false, DataOrigin.DISK)
                     }
                     // Videos and images take permits from separate gates.
-                    gate = if (request.video) ThumbnailLoader.smallThreadPool else ThumbnailLoader.largeThreadPool
+                    gate = if (request.video) ThumbnailLoader.videoPermits else ThumbnailLoader.imagePermits
                     // These are saved in fields because the permit wait may suspend, and the
                     // resume path reads them back.
                     first = out
@@ -512,8 +512,8 @@ class ThumbnailTask(
                             ThumbnailLoader.saveBitmap(image, out)
                         } catch (e: Exception) {
                             // The name is recorded before rethrowing, so later requests for this
-                            // key fail at the pending check.
-                            ThumbnailLoader.pendingPaths.add(out.name)
+                            // key fail at the failed-key check.
+                            ThumbnailLoader.failedKeys.add(out.name)
                             throw e
                         }
                     } else {

@@ -84,12 +84,12 @@ class ThumbnailsTest {
     fun clearingTheCacheEmptiesItShowsTheMessageAndCounts() {
         val repository = activity.repository
         load(ThumbnailRequest(image("a.jpg", 50, 50), false, 0, 360))
-        ThumbnailLoader.pendingPaths.add("failed")
+        ThumbnailLoader.failedKeys.add("failed")
         repository.summaries.update(LoadResult(DocumentsContract.buildTreeDocumentUri("a", "b"), 1L, "b", 1))
         val shown = mutableStateOf<Any?>("a.jpg")
         val counter = mutableStateOf<Any?>(4)
         run(ThumbnailTask(repository.summaries, repository, shown, counter, null, 7))
-        assertEquals(listOf(0, 0, 0), listOf(cache.list()!!.size, ThumbnailLoader.pendingPaths.size, repository.summaries.results.size))
+        assertEquals(listOf(0, 0, 0), listOf(cache.list()!!.size, ThumbnailLoader.failedKeys.size, repository.summaries.results.size))
         assertEquals(listOf(null, 5), listOf(shown.value, counter.value))
         assertEquals("Thumbnail cache cleared.", ShadowToast.getTextOfLatestToast())
     }

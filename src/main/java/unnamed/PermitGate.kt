@@ -7,7 +7,7 @@ import kotlinx.coroutines.sync.Semaphore
  * A gate of a fixed number of permits for renders running at once; kotlinx's Semaphore does the
  * waiting.
  */
-class ThreadPool(permits: Int) {
+class PermitGate(permits: Int) {
     private val semaphore = Semaphore(permits)
 
     // Takes a permit, suspending while none is free.
