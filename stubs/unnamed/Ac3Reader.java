@@ -6,7 +6,7 @@ import java.util.Arrays;
 /**
  * Stand-in for the media framework's AC-3 elementary stream reader: finds sync frames, sizes them
  * as Ac3Extractor.sniff does (an E-AC-3 frame, bsid above 10, by its own size field, an AC-3 one
- * with NullSafe.frameSizeFor) and writes each whole frame as a sample with its time: [timeUs]
+ * with Ac3FrameSizes.frameSizeFor) and writes each whole frame as a sample with its time: [timeUs]
  * plus the samples since the last reset at the frame's rate. A frame cut at the end of the given
  * bytes waits for the next call.
  */
@@ -50,7 +50,7 @@ public final class Ac3Reader {
 			int code = (data[i + 4] & 0x30) >> 4;
 			boolean eac3 = (data[i + 5] & 0xf8) >> 3 > 10;
 			int size = eac3 ? (((data[i + 2] & 7) << 8 | data[i + 3] & 0xff) + 1) * 2
-					: NullSafe.frameSizeFor(fscod, data[i + 4] & 0x3f);
+					: Ac3FrameSizes.frameSizeFor(fscod, data[i + 4] & 0x3f);
 			if (size == -1 || fscod == 3 && code == 3) {
 				continue;
 			}

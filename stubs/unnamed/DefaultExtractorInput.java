@@ -3,8 +3,8 @@ package unnamed;
 import java.io.EOFException;
 
 /**
- * Stand-in for the media framework's default extractor input, over bytes in memory. readFully and
- * skipFully peek: they move peekPosition, which counts from the read position, and consume
+ * Stand-in for the media framework's default extractor input, over bytes in memory. peekFully and
+ * advancePeekPosition peek: they move peekPosition, which counts from the read position, and consume
  * nothing; read consumes and restarts peeking at the new read position.
  */
 public final class DefaultExtractorInput implements ExtractorInput {
@@ -30,15 +30,15 @@ public final class DefaultExtractorInput implements ExtractorInput {
 	}
 
 	/** Peeks length bytes into target; past the end it returns false if allowed, else throws EOFException. */
-	public boolean readFully(byte[] target, int offset, int length, boolean allowEndOfInput) {
-		if (!skipFully(length, allowEndOfInput)) {
+	public boolean peekFully(byte[] target, int offset, int length, boolean allowEndOfInput) {
+		if (!advancePeekPosition(length, allowEndOfInput)) {
 			return false;
 		}
 		System.arraycopy(data, position + peekPosition - length, target, offset, length);
 		return true;
 	}
 
-	public boolean skipFully(int length, boolean allowEndOfInput) {
+	public boolean advancePeekPosition(int length, boolean allowEndOfInput) {
 		if (position + peekPosition + length > data.length) {
 			if (allowEndOfInput) {
 				return false;

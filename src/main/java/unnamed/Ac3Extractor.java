@@ -6,7 +6,7 @@ public final class Ac3Extractor
 
     public final Ac3Reader ac3Reader;
 
-    public boolean seeked;
+    public boolean started;
 
     /**
      * 2786 bytes is also the length requested in read(), so the two must change together.
@@ -23,15 +23,15 @@ public final class Ac3Extractor
     }
 
     @Override
-    public final boolean sniff(ExtractorInput extractorinput)
+    public final boolean sniff(ExtractorInput input)
     {
         ByteReader byteReader;
-        int i, header, templength;
+        int i, frames, templength;
         byteReader = new ByteReader(10);
         i = 0;
         // skip any leading ID3 tags
         do {
-            ((DefaultExtractorInput)extractorinput).readFully(byteReader.data, 0, 10, false);
+            ((DefaultExtractorInput)input).peekFully(byteReader.data, 0, 10, false);
             byteReader.setPosition(0);
             // 0x494433 is the ASCII tag "ID3".
             if (byteReader.readMagic() != 0x494433)
@@ -40,23 +40,23 @@ public final class Ac3Extractor
             // The synchsafe size excludes the 10-byte tag header, so 10 is added to it.
             templength = byteReader.readSynchsafeInt();
             i += templength + 10;
-            ((DefaultExtractorInput)extractorinput).skipFully(templength, false);
+            ((DefaultExtractorInput)input).advancePeekPosition(templength, false);
         } while (true);
         // Peeking restarts from the beginning and skips past all tags, so the sync search begins
         // right after them.
         templength = i;
-        ((DefaultExtractorInput)extractorinput).peekPosition = 0;
-        ((DefaultExtractorInput)extractorinput).skipFully(templength, false);
-        header = 0;
+        ((DefaultExtractorInput)input).peekPosition = 0;
+        ((DefaultExtractorInput)input).advancePeekPosition(templength, false);
+        frames = 0;
         int j = templength;
         do {
-            ((DefaultExtractorInput)extractorinput).readFully(byteReader.data, 0, 6, false);
+            ((DefaultExtractorInput)input).peekFully(byteReader.data, 0, 6, false);
             byteReader.setPosition(0);
             // 2935 is the AC-3 sync word 0x0B77.
             if (byteReader.readSyncWord() == 2935) {
-                header++;
+                frames++;
                 // Four consecutive frames must follow one another before the stream is accepted.
-                if (header >= 4)
+                if (frames >= 4)
                     return true;
                 byte data[] = byteReader.data;
                 int frameSize;
@@ -67,23 +67,23 @@ public final class Ac3Extractor
                     frameSize = (((data[2] & 7) << 8 | data[3] & 0xff) + 1) * 2;
                 } else {
                     byte b = data[4];
-                    frameSize = NullSafe.frameSizeFor((b & 0xc0) >> 6, b & 0x3f);
+                    frameSize = Ac3FrameSizes.frameSizeFor((b & 0xc0) >> 6, b & 0x3f);
                 }
                 if (frameSize != -1) {
                     // The six header bytes already read are subtracted from the skip.
                     frameSize -= 6;
-                    ((DefaultExtractorInput)extractorinput).skipFully(frameSize, false);
+                    ((DefaultExtractorInput)input).advancePeekPosition(frameSize, false);
                     continue;
                 }
                 return false;
             }
-            ((DefaultExtractorInput)extractorinput).peekPosition = 0;
+            ((DefaultExtractorInput)input).peekPosition = 0;
             // On a miss, the search retries one byte later with the frame count reset, giving up
             // after 8192 bytes past the tags.
             j++;
-            header = 0;
+            frames = 0;
             if (j - templength < 8192) {
-                ((DefaultExtractorInput)extractorinput).skipFully(j, false);
+                ((DefaultExtractorInput)input).advancePeekPosition(j, false);
                 continue;
             }
             return false;
@@ -91,40 +91,40 @@ public final class Ac3Extractor
     }
 
     @Override
-    public final void seek(long l, long l1)
+    public final void seek(long position, long timeUs)
     {
         // The reader is reset, and the next read restarts timestamps at 0.
-        seeked = false;
+        started = false;
         ac3Reader.reset();
     }
 
     @Override
-    public final int read(ExtractorInput extractorinput, PositionHolder positionholder)
+    public final int read(ExtractorInput input, PositionHolder seekPosition)
             throws ReadException, InputException, StreamException, DataException, SourceException, FormatException
     {
         ByteReader byteReader = readBuffer;
-        int bytesRead = extractorinput.read(byteReader.data, 0, 2786);
+        int bytesRead = input.read(byteReader.data, 0, 2786);
         // -1 marks end of input.
         if(bytesRead == -1)
             return -1;
         byteReader.setPosition(0);
         byteReader.setLimit(bytesRead);
-        if(!seeked)
+        if(!started)
         {
             ac3Reader.timeUs = 0L;
-            seeked = true;
+            started = true;
         }
         ac3Reader.consume(byteReader);
         return 0;
     }
 
     @Override
-    public final void init(ExtractorOutput extractoroutput)
+    public final void init(ExtractorOutput output)
     {
-        TrackConfig trackconfig = new TrackConfig(0, 1);
-        ac3Reader.createTracks(extractoroutput, trackconfig);
-        extractoroutput.endTracks();
+        TrackConfig trackConfig = new TrackConfig(0, 1);
+        ac3Reader.createTracks(output, trackConfig);
+        output.endTracks();
         // The stream is declared unseekable.
-        extractoroutput.seekMap(new UnseekableSeekMap(-9223372036854775807L));
+        output.seekMap(new UnseekableSeekMap(-9223372036854775807L));
     }
 }

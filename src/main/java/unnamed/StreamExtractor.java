@@ -20,7 +20,7 @@ public interface StreamExtractor {
 
 	boolean sniff(ExtractorInput input) throws EOFException;
 
-	void seek(long position, long secondsToEnd);
+	void seek(long position, long timeUs);
 
 	int read(ExtractorInput input, PositionHolder seekPosition) throws IOException;
 

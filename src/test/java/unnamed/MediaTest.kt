@@ -15,7 +15,7 @@ import org.robolectric.shadows.AudioProfileBuilder
 import org.robolectric.util.ReflectionHelpers
 
 // An AC-3 frame at 32 kbit/s and sample rate code fscod (bsid 8), or an E-AC-3 one (bsid 16) sized 256 in its header.
-private fun frame(eac3: Boolean, fscod: Int) = ByteArray(if (eac3) 256 else NullSafe.frameSizeFor(fscod, 0)).also {
+private fun frame(eac3: Boolean, fscod: Int) = ByteArray(if (eac3) 256 else Ac3FrameSizes.frameSizeFor(fscod, 0)).also {
     it[0] = 0x0B; it[1] = 0x77; it[4] = (fscod shl 6).toByte(); it[5] = if (eac3) 0x80.toByte() else 0x40
     if (eac3) it[3] = 127
 }
@@ -66,12 +66,12 @@ class MediaTest {
     }
 
     @Test fun frameSizesFollowTheAc3Table() {
-        assertEquals(128, NullSafe.frameSizeFor(0, 0))
-        assertEquals(138, NullSafe.frameSizeFor(1, 0))
-        assertEquals(2788, NullSafe.frameSizeFor(1, 37))
-        assertEquals(3840, NullSafe.frameSizeFor(2, 37))
-        assertEquals(-1, NullSafe.frameSizeFor(3, 0))
-        assertEquals(-1, NullSafe.frameSizeFor(0, 38))
+        assertEquals(128, Ac3FrameSizes.frameSizeFor(0, 0))
+        assertEquals(138, Ac3FrameSizes.frameSizeFor(1, 0))
+        assertEquals(2788, Ac3FrameSizes.frameSizeFor(1, 37))
+        assertEquals(3840, Ac3FrameSizes.frameSizeFor(2, 37))
+        assertEquals(-1, Ac3FrameSizes.frameSizeFor(3, 0))
+        assertEquals(-1, Ac3FrameSizes.frameSizeFor(0, 38))
     }
 
     @Test fun settingsCompareSourceButDoNotHashIt() {

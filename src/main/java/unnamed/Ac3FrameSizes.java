@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class NullSafe
+public final class Ac3FrameSizes
 {
     // AC-3 bit rates in kbit/s, one for each pair of frame size codes (ATSC A/52).
     private static final int[] BIT_RATES = {32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 384, 448, 512, 576, 640};
