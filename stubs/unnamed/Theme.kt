@@ -35,6 +35,9 @@ data class ColorProvider(
     val container: Color?, val content: Color?, val disabledContainer: Color?, val disabledContent: Color?
 ) : ResolvedColor {
     companion object {
+        /** The colour that leaves each colour of a control at its default. */
+        @JvmField val DEFAULT: ResolvedColor = ColorProvider(null, null, null, null)
+
         /** A copy with the given colours; a set bit of [mask] (1, 2, 4, 8 in order) keeps [base]'s. */
         @JvmStatic fun derive(base: ColorProvider, container: Color?, content: Color?, disabledContainer: Color?, disabledContent: Color?, mask: Int) =
             ColorProvider(

@@ -209,7 +209,7 @@ public final class ButtonActionHandler
             // Mask 0x13 includes the message bits, so 18 means unchanged; only the message bits
             // (0xe) are passed on.
             if(composer.shouldExecute(l1 & 1, (l1 & 0x13) != 18))
-                ResultKt.renderMessage(message, null, null, 0L, 0L, 0L, 0L, 0L, composer, l1 & 0xe);
+                MessageKt.renderMessage(message, null, null, 0L, 0L, 0L, 0L, 0L, composer, l1 & 0xe);
             else
                 composer.skipToGroupEnd();
             return unit;

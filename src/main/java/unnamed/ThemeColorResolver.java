@@ -21,7 +21,7 @@ public abstract class ThemeColorResolver {
             default:
                 throw new NoWhenBranchMatchedException();
             case 13: // '\r'
-                return Results.DEFAULT;
+                return ColorProvider.DEFAULT;
 
             case 6: // '\006'
                 return Transparent.INSTANCE;

@@ -89,7 +89,7 @@ class ComposeTest {
         val alpha = ColorTokens.alpha
         fun slot(ordinal: Int) = ThemeColorResolver.resolveColorSlot(ColorSlot.entries[ordinal], c)
         val direct = mapOf(0 to scheme.primary, 1 to scheme.secondary, 2 to scheme.tertiary, 4 to scheme.background,
-            7 to scheme.surface, 9 to scheme.error, 12 to scheme.onSurface, 14 to scheme.outline, 13 to Results.DEFAULT, 6 to Transparent)
+            7 to scheme.surface, 9 to scheme.error, 12 to scheme.onSurface, 14 to scheme.outline, 13 to ColorProvider.DEFAULT, 6 to Transparent)
         direct.forEach { (ordinal, colour) -> assertSame(colour, slot(ordinal)) }
         mapOf(3 to scheme.secondary, 5 to scheme.background, 11 to scheme.surface).forEach { (ordinal, base) ->
             assertEquals(base.copy(disabledContainer = alpha, disabledContent = alpha), slot(ordinal))
