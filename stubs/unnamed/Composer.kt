@@ -121,14 +121,3 @@ class StateHolder : ContentHolder {
         keys -= value
     }
 }
-
-object ActionButtons {
-    /** Compose Material's Text: records the text with its modifier, style and colour. */
-    @JvmStatic fun actionButton(
-        text: String, modifier: Modifier?, color: Long, fontSize: Long, letterSpacing: Long, fontFamily: Any?,
-        lineHeight: Long, overflow: Int, softWrap: Boolean, maxLines: Int, minLines: Int, style: TypeStyle?,
-        composer: Composer, changed: Int, changed1: Int, defaults: Int
-    ) {
-        composer.emitted += Emitted(text, modifier, style, color)
-    }
-}

@@ -62,7 +62,7 @@ public final class ButtonActionHandler
             int l1 = (Integer)arg2;
             // Bit 0x10 set alone means the arguments are unchanged, so the content is skipped.
             if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
-                ActionButtons.actionButton("Allow access", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
+                TextKt.Text("Allow access", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
             else
                 composer.skipToGroupEnd();
             return unit;
@@ -83,7 +83,7 @@ public final class ButtonActionHandler
             Composer composer = (Composer)arg1;
             int l1 = (Integer)arg2;
             if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
-                ActionButtons.actionButton("Remove", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
+                TextKt.Text("Remove", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
             else
                 composer.skipToGroupEnd();
             return unit;
@@ -94,7 +94,7 @@ public final class ButtonActionHandler
             Composer composer = (Composer)arg1;
             int l1 = (Integer)arg2;
             if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
-                ActionButtons.actionButton("Cancel", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
+                TextKt.Text("Cancel", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
             else
                 composer.skipToGroupEnd();
             return unit;
@@ -105,7 +105,7 @@ public final class ButtonActionHandler
             Composer composer = (Composer)arg1;
             int l1 = (Integer)arg2;
             if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
-                ActionButtons.actionButton("Use this folder", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
+                TextKt.Text("Use this folder", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
             else
                 composer.skipToGroupEnd();
             return unit;
@@ -120,7 +120,7 @@ public final class ButtonActionHandler
                 // Icon, an 8-unit spacer and then the label, in that order.
                 IconKt.icon((IconImage)AppIcons.add.getValue(), null, null, 0L, composer, 48, 12);
                 SpacerKt.spacer(composer, Paddings.padding(modifier, 8F));
-                ActionButtons.actionButton("Add collection", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
+                TextKt.Text("Add collection", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
             } else
             {
                 composer.skipToGroupEnd();
@@ -133,7 +133,7 @@ public final class ButtonActionHandler
             Composer composer = (Composer)arg1;
             int l1 = (Integer)arg2;
             if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
-                ActionButtons.actionButton("Restore default collections", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
+                TextKt.Text("Restore default collections", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
             else
                 composer.skipToGroupEnd();
             return unit;
@@ -144,7 +144,7 @@ public final class ButtonActionHandler
             Composer composer = (Composer)arg1;
             int l1 = (Integer)arg2;
             if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
-                ActionButtons.actionButton("Clear thumbnail cache", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
+                TextKt.Text("Clear thumbnail cache", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
             else
                 composer.skipToGroupEnd();
             return unit;
@@ -155,7 +155,7 @@ public final class ButtonActionHandler
             Composer composer = (Composer)arg1;
             int l1 = (Integer)arg2;
             if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
-                ActionButtons.actionButton("Cancel", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
+                TextKt.Text("Cancel", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
             else
                 composer.skipToGroupEnd();
             return unit;
@@ -166,7 +166,7 @@ public final class ButtonActionHandler
             Composer composer = (Composer)arg1;
             int l1 = (Integer)arg2;
             if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
-                ActionButtons.actionButton("Close", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
+                TextKt.Text("Close", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
             else
                 composer.skipToGroupEnd();
             return unit;
@@ -181,7 +181,7 @@ public final class ButtonActionHandler
                 CompositionLocal theme = ThemeLocals.theme;
                 TypeStyle labelStyle = ((ThemeHolder)composer.consume(theme)).typography.labelStyle;
                 long textColor = ((ThemeHolder)composer.consume(theme)).colors.onSurface.getContent().getArgb();
-                ActionButtons.actionButton("\u201cAll files access\u201d is a special Android permission. While it is on, Media Viewer can read and delete every file on the shared storage of this device, not only the folders you add. The app still has no internet access, runs nothing in the background, and nothing is backed up. Android only lets you change this setting yourself, on an Android settings page.",
+                TextKt.Text("\u201cAll files access\u201d is a special Android permission. While it is on, Media Viewer can read and delete every file on the shared storage of this device, not only the folders you add. The app still has no internet access, runs nothing in the background, and nothing is backed up. Android only lets you change this setting yourself, on an Android settings page.",
                         Spacing.addBottomPadding(modifier, 16F), textColor, 0L, 0L, null, 0L, 0, false, 0, 0, labelStyle, composer, 54, 0, 131064);
             } else
             {
@@ -220,7 +220,7 @@ public final class ButtonActionHandler
             Composer composer = (Composer)arg1;
             int l1 = (Integer)arg2;
             if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
-                ActionButtons.actionButton("Close", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
+                TextKt.Text("Close", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
             else
                 composer.skipToGroupEnd();
             return unit;
@@ -231,7 +231,7 @@ public final class ButtonActionHandler
             Composer composer = (Composer)arg1;
             int l1 = (Integer)arg2;
             if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
-                ActionButtons.actionButton("Delete", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
+                TextKt.Text("Delete", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
             else
                 composer.skipToGroupEnd();
             return unit;
@@ -242,7 +242,7 @@ public final class ButtonActionHandler
             Composer composer = (Composer)arg1;
             int l1 = (Integer)arg2;
             if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
-                ActionButtons.actionButton("Cancel", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
+                TextKt.Text("Cancel", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
             else
                 composer.skipToGroupEnd();
             return unit;

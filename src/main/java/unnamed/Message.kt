@@ -4,7 +4,7 @@ package unnamed
 fun renderMessage(
     message: MessageItem, modifier: Modifier?, style: TypeStyle?, color: Long, fontSize: Long,
     letterSpacing: Long, lineHeight: Long, background: Long, composer: Composer, changed: Int
-) = ActionButtons.actionButton(
+) = Text(
     message.text, modifier, color, fontSize, letterSpacing, null, lineHeight, 0, true, Int.MAX_VALUE, 1, style,
     composer, changed, 0, 0
 )
