@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.media.AudioDeviceInfo;
+import android.media.AudioFormat;
 import android.media.AudioProfile;
 
 import java.util.Comparator;
@@ -8,7 +9,7 @@ import java.util.List;
 import java.util.TreeSet;
 
 public abstract class AudioChannelMasks {
-   public static final Layout DEFAULT_CHANNEL_MASKS = AudioLayouts.of(12);
+   public static final Layout DEFAULT_CHANNEL_MASKS = AudioLayouts.of(AudioFormat.CHANNEL_OUT_STEREO);
 
    // Collects the channel masks of every non-encapsulated profile with an accepted format.
    public static AudioLayouts collectChannelMasks(AudioDeviceInfo device) {
@@ -17,9 +18,8 @@ public abstract class AudioChannelMasks {
       // key are kept once across all profiles.
       TreeSet masks = new TreeSet<>(Comparator.comparing(new ChannelMaskKey()).reversed());
       for (AudioProfile profile : profiles) {
-         // Encapsulation type 1 is AudioProfile.AUDIO_ENCAPSULATION_TYPE_IEC61937, and such
-         // profiles are skipped.
-         if (profile.getEncapsulationType() == 1 || !AudioFormats.isAcceptedFormat(profile.getFormat())) {
+         // Profiles encapsulated in IEC 61937 are skipped.
+         if (profile.getEncapsulationType() == AudioProfile.AUDIO_ENCAPSULATION_TYPE_IEC61937 || !AudioFormats.isAcceptedFormat(profile.getFormat())) {
             continue;
          }
          int[] channelMasks = profile.getChannelMasks();

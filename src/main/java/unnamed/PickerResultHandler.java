@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.DocumentsContract;
@@ -43,14 +45,13 @@ public final class PickerResultHandler
                 host.selectedFolderId = null;
                 if (uri != null) {
                     try {
-                        // Flag 3 asks for read (1) and write (2) access. If write is refused, a
-                        // read-only grant is tried, and if that also fails the folder is still
-                        // added.
-                        resolver.takePersistableUriPermission(uri, 3);
+                        // Read and write access are asked for. If write is refused, a read-only
+                        // grant is tried, and if that also fails the folder is still added.
+                        resolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     } catch (SecurityException readWriteDenied) {
                         // Fall back to read-only access.
                         try {
-                            resolver.takePersistableUriPermission(uri, 1);
+                            resolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } catch (Throwable readDenied) {
                         }
                     }
@@ -217,7 +218,7 @@ public final class PickerResultHandler
                                 }
 
                                 try {
-                                    resolver.releasePersistableUriPermission(Uri.parse(oldUri), 3);
+                                    resolver.releasePersistableUriPermission(Uri.parse(oldUri), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                 } catch (Throwable releaseFailure) {
                                 }
                             }
@@ -232,8 +233,7 @@ public final class PickerResultHandler
                 ActivityOutcome outcome = (ActivityOutcome) result;
 
                 if (host.pendingResult != null) {
-                    // The value -1 is Activity.RESULT_OK.
-                    host.pendingResult.complete(outcome.resultCode == -1);
+                    host.pendingResult.complete(outcome.resultCode == Activity.RESULT_OK);
                 }
                 // This is cleared after completion so a later outcome cannot complete the same
                 // request again.

@@ -23,7 +23,7 @@ public final class RenderedFrameListener implements MediaCodec.OnFrameRenderedLi
 		switch (listenerType) {
 			case 0: {
 				Handler handler = renderer.handler;
-				if (Build.VERSION.SDK_INT < 30) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 					// A Message carries only ints, so the 64-bit timestamp is split into its high
 					// word (arg1) and low word (arg2). Front-of-queue posting keeps the render
 					// callback ahead of other queued messages.
@@ -35,7 +35,7 @@ public final class RenderedFrameListener implements MediaCodec.OnFrameRenderedLi
 			}
 			default: {
 				Handler handler = renderer.handler;
-				if (Build.VERSION.SDK_INT < 30) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 					handler.sendMessageAtFrontOfQueue(Message.obtain(handler, 0, (int) (timeUs >> 32), (int) timeUs));
 				} else {
 					renderer.renderFrame(timeUs);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.media.AudioFormat;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
@@ -24,7 +26,7 @@ public final class Settings {
       new Renderer(store);
       Format defaultFormat = Format.DEFAULT;
       Presets.of(0, 1, 2, 3, 4);
-      AudioFormats.keyFor(5);
+      AudioFormats.keyFor(AudioFormat.ENCODING_AC3);
    }
 
    @Override

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
@@ -116,9 +117,9 @@ public final class ThumbnailLoader implements ThumbnailSource {
 						Context context = this.context;
 						// Absolute paths use MediaStore only with all-files access on API 30+, or
 						// with both storage permissions below it.
-						if (Build.VERSION.SDK_INT >= 30 ? !Environment.isExternalStorageManager()
-								: SyncUtils.checkPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != 0
-								|| SyncUtils.checkPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? !Environment.isExternalStorageManager()
+								: SyncUtils.checkPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+								|| SyncUtils.checkPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 							break fallback;
 						}
 						Object idResult;
@@ -225,7 +226,7 @@ public final class ThumbnailLoader implements ThumbnailSource {
 							retriever.setDataSource(this.context, Uri.parse(request.path));
 						}
 
-						String widthText = retriever.extractMetadata(18);
+						String widthText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 						Integer parsedWidth;
 						int width;
 						if (widthText != null && (parsedWidth = StringsKt.toIntOrNull(widthText)) != null) {
@@ -234,7 +235,7 @@ public final class ThumbnailLoader implements ThumbnailSource {
 							width = 0;
 						}
 
-						String heightText = retriever.extractMetadata(19);
+						String heightText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 						Integer parsedHeight;
 						int height;
 						if (heightText != null && (parsedHeight = StringsKt.toIntOrNull(heightText)) != null) {
@@ -253,7 +254,7 @@ public final class ThumbnailLoader implements ThumbnailSource {
 							int targetSize = shortSide > 360 ? (int) (longSide * 360L / shortSide) : longSide;
 							Object frameResult;
 							try {
-								frameResult = retriever.getScaledFrameAtTime(0L, 2, targetSize, targetSize);
+								frameResult = retriever.getScaledFrameAtTime(0L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC, targetSize, targetSize);
 							} catch (Throwable e) {
 								frameResult = new Failure(e);
 							}
@@ -265,7 +266,7 @@ public final class ThumbnailLoader implements ThumbnailSource {
 						// A frame at time 0 is tried first, then any frame. With neither, the call
 						// fails.
 						if (scaledFrame == null) {
-							thumbnail = retriever.getFrameAtTime(0L, 2);
+							thumbnail = retriever.getFrameAtTime(0L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 							if (thumbnail == null) {
 								thumbnail = retriever.getFrameAtTime();
 								if (thumbnail == null) {
