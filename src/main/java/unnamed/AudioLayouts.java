@@ -4,8 +4,6 @@ import java.util.Collection;
 
 // Channel mask layouts of audio devices.
 public final class AudioLayouts extends Layout {
-   public static final ExtractionScope COMPANION_FILTER = new ExtractionScope();
-
    private AudioLayouts(int[] masks) {
       super(masks);
    }

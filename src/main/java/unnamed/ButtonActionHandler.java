@@ -21,11 +21,10 @@ public final class ButtonActionHandler
     @Override
     public final Object handleAction(Object arg0, Object arg1, Object arg2)
     {
-        final byte actionType1 = actionType;
         EmptyLines emptyLines = EmptyLines.INSTANCE;
         Modifier modifier = Modifier.Companion;
         Unit unit = Unit.INSTANCE;
-        switch(actionType1)
+        switch(actionType)
         {
         case 0: // '\0'
         {

@@ -51,11 +51,6 @@ class RegistryDelegate(restored: Map<String, List<Any?>>?, canBeSaved: (Any) -> 
     fun consumeValue(key: String) = registry.consumeRestored(key)
 }
 
-object SaveableKeys {
-    /** The saveable registry that content finds in its composition. */
-    @JvmField val KEY = CompositionLocal()
-}
-
 /**
  * Kind 15, the effect of content shown under [value]: while shown the value is out of the
  * holder's slot table; once disposed it goes back in, as an entry the holder may release.

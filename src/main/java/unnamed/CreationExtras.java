@@ -16,8 +16,7 @@ public abstract class CreationExtras
     {
         if((obj instanceof CreationExtras))
         {
-            LinkedHashMap linkedhashmap = ((CreationExtras)obj).extras;
-            if(extras.equals(linkedhashmap))
+            if(extras.equals(((CreationExtras)obj).extras))
                 return true;
         }
         return false;
@@ -32,6 +31,6 @@ public abstract class CreationExtras
     @Override
     public final String toString()
     {
-        return (new StringBuilder()).append("CreationExtras(extras=").append(extras).append(")").toString();
+        return "CreationExtras(extras=" + extras + ")";
     }
 }

@@ -33,10 +33,9 @@ public class DelegatingSink extends AbstractSink implements Sink
     public final Sink getParentSink()
     {
         // The parent exists only when the target is itself a Sink.
-        Continuation continuation = target;
-        if((continuation instanceof Sink))
+        if(target instanceof Sink)
         {
-            return (Sink)continuation;
+            return (Sink)target;
         } else
         {
             return null;

@@ -1,5 +1,4 @@
 package unnamed;
 
 public final class Format {
-   public static final Format DEFAULT = new Format();
 }

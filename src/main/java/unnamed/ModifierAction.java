@@ -20,12 +20,11 @@ public final class ModifierAction
     @Override
     public final Object apply(Object target) {
         DrawScope drawscope;
-        final byte type1 = type;
         Unit unit = Unit.INSTANCE;
         ValueSource state = valueState;
-        switch (type1) {
+        switch (type) {
             default: {
-                ((AlphaTarget) target).setAlpha(((java.lang.Number) state.getValue()).floatValue());
+                ((AlphaTarget) target).setAlpha(((Number) state.getValue()).floatValue());
                 return unit;
             }
             case 0:

@@ -20,7 +20,7 @@ public final class NavigationEventHistory {
         this.currentIndex = currentIndex;
         if (!(mergedHistory.isEmpty() && currentIndex == -1 || !mergedHistory.isEmpty() && currentIndex >= 0 && currentIndex < mergedHistory.size())) {
             // For an empty list the bounds print as 0 to -1.
-            throw new IllegalArgumentException(("Invalid 'NavigationEventHistory' state:  'currentIndex' must be within the bounds of 'mergedHistory' (or -1 if empty). Received: currentIndex = '" + currentIndex + "', bounds = '" + new IntRange(0, mergedHistory.size() - 1) + "'.").toString());
+            throw new IllegalArgumentException("Invalid 'NavigationEventHistory' state:  'currentIndex' must be within the bounds of 'mergedHistory' (or -1 if empty). Received: currentIndex = '" + currentIndex + "', bounds = '" + new IntRange(0, mergedHistory.size() - 1) + "'.");
         }
     }
 

@@ -17,8 +17,6 @@ public final class RenderedFrameListener implements MediaCodec.OnFrameRenderedLi
 
 	@Override
 	public final void onFrameRendered(MediaCodec mediaCodec, long timeUs, long nanoTimestamp) {
-		byte listenerType = this.listenerType;
-		VideoRenderer renderer = this.renderer;
 		// Both listener types do the same work.
 		switch (listenerType) {
 			case 0: {

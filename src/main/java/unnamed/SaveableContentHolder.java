@@ -1,8 +1,6 @@
 package unnamed;
 
 import androidx.collection.MutableScatterMap;
-import androidx.collection.ScatterMap;
-import androidx.collection.ScatterMapKt;
 import java.util.Map;
 
 /**
@@ -20,11 +18,8 @@ public final class SaveableContentHolder
 
     public SaveableContentHolder(SaveableRegistry saveableregistry, Map map, ContentHolder contentholder)
     {
-        RegistryAdapter adapter = new RegistryAdapter(saveableregistry, (byte)0);
-        CompositionLocal compositionlocal = SaveableKeys.KEY;
-        delegate = new RegistryDelegate(map, adapter);
+        delegate = new RegistryDelegate(map, new RegistryAdapter(saveableregistry, (byte)0));
         wrappedHolder = contentholder;
-        ScatterMap emptyMap = ScatterMapKt.emptyScatterMap();
         slotTable = new MutableScatterMap();
     }
 

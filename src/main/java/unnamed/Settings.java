@@ -2,8 +2,6 @@ package unnamed;
 
 import android.media.AudioFormat;
 
-import java.util.Collections;
-import java.util.List;
 import java.util.Objects;
 
 public final class Settings {
@@ -17,14 +15,9 @@ public final class Settings {
    static {
       PositionHolder positionHolder = new PositionHolder();
       new Tag((byte)20);
-      List emptyList = Collections.EMPTY_LIST;
-      ExtractionScope scope = AudioLayouts.COMPANION_FILTER;
-      Layout layout = Layout.DEFAULT;
       Store store = new Store();
-      Source defaultSource = Source.DEFAULT;
       new Filter(positionHolder);
       new Renderer(store);
-      Format defaultFormat = Format.DEFAULT;
       Presets.of(0, 1, 2, 3, 4);
       AudioFormats.keyFor(AudioFormat.ENCODING_AC3);
    }

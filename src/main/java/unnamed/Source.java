@@ -1,5 +1,4 @@
 package unnamed;
 
 public final class Source {
-   public static final Source DEFAULT = new Source();
 }

@@ -94,8 +94,6 @@ public final class ThumbnailLoader implements ThumbnailSource {
 
 	@Override
 	public final Object execute(Continuation continuation) {
-		// reading the provider makes sure its class is initialized first
-		Dispatchers dispatcher = Dispatchers.INSTANCE;
 		return CoroutineHelpers.withContext(Dispatchers.getIO(), new ThumbnailTask(this, null), continuation);
 	}
 
@@ -175,10 +173,9 @@ public final class ThumbnailLoader implements ThumbnailSource {
 						if (id == null) {
 							break fallback;
 						}
-						long idValue = id;
 						uri = ContentUris.withAppendedId(
 								this.request.video ? MediaStore.Video.Media.getContentUri("external") : MediaStore.Images.Media.getContentUri("external"),
-								idValue
+								id
 						);
 					} else {
 						if (mediaStoreDenied) {

@@ -96,7 +96,6 @@ class ThumbnailTask(
      * own state. Kinds 3 to 6 also store value, the argument of invoke, in first or second.
      */
     override fun create(completion: Continuation<Any?>, value: Any?): Continuation<Any?> {
-        val fourth = this.fourth
         return when (kind.toInt()) {
             0 -> ThumbnailTask(
                 first as List<*>?, second as LazyListState?, third as Context?, fourth as ArrayList<*>?, completion, 0
@@ -155,7 +154,6 @@ class ThumbnailTask(
     override fun invokeSuspend(result: Any?): Any? {
         val context = this.context
         var unit: Any? = Unit
-        val fourth = this.fourth
         var bitmap: Bitmap? = null
         return when (kind.toInt()) {
 

@@ -27,6 +27,6 @@ public final class TimedEntry extends VersionedValue {
    @Override
    public final VersionedValue withTimestamp(long timestamp) {
       // The copy keeps the payload but not the version, which restarts at 0.
-      return (VersionedValue)(new TimedEntry(timestamp, this.payload));
+      return new TimedEntry(timestamp, this.payload);
    }
 }

@@ -3,7 +3,6 @@ package unnamed;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.SnapshotStateKt;
 
-import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 
 public final class WindowedRangeState implements ValueSource
@@ -42,6 +41,6 @@ public final class WindowedRangeState implements ValueSource
     @Override
     public final Object getValue()
     {
-        return (IntRange)state.getValue();
+        return state.getValue();
     }
 }

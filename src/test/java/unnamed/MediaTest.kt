@@ -77,12 +77,14 @@ class MediaTest {
     @Test fun settingsCompareSourceButDoNotHashIt() {
         val filter = Filter(PositionHolder())
         val renderer = Renderer(Store())
-        val settings = Settings("a", filter, null, renderer, Format.DEFAULT, Source.DEFAULT)
-        assertEquals(settings, Settings("a", filter, null, renderer, Format.DEFAULT, Source.DEFAULT))
-        val otherSource = Settings("a", filter, null, renderer, Format.DEFAULT, Source())
+        val format = Format()
+        val source = Source()
+        val settings = Settings("a", filter, null, renderer, format, source)
+        assertEquals(settings, Settings("a", filter, null, renderer, format, source))
+        val otherSource = Settings("a", filter, null, renderer, format, Source())
         assertNotEquals(settings, otherSource)
         assertEquals(settings.hashCode(), otherSource.hashCode())
-        assertNotEquals(settings, Settings("a", filter, Transformer(), renderer, Format.DEFAULT, Source.DEFAULT))
+        assertNotEquals(settings, Settings("a", filter, Transformer(), renderer, format, source))
     }
 }
 
