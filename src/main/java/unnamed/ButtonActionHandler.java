@@ -13,9 +13,9 @@ public final class ButtonActionHandler
 
     public final byte actionType;
 
-    public ButtonActionHandler(byte i)
+    public ButtonActionHandler(byte actionType)
     {
-        actionType = i;
+        this.actionType = actionType;
     }
 
     @Override
@@ -26,98 +26,94 @@ public final class ButtonActionHandler
         Unit unit = Unit.INSTANCE;
         switch(actionType)
         {
-        case 0: // '\0'
+        case 0:
         {
-            MeasureScope measurescope = (MeasureScope)arg0;
+            MeasureScope scope = (MeasureScope)arg0;
             Measurable measurable = (Measurable)arg1;
             Constraints constraints = (Constraints)arg2;
-            int i = measurescope.toPx(10F);
-            long packed = constraints.packed;
+            int inset = scope.toPx(10F);
             // The child's constraints are offset horizontally by twice the inset, and the same
             // amount comes off the width; e.g. 30 px gives 60.
-            int doubled = i * 2;
-            MeasuredBox box = measurable.measure(ConstraintOffsets.offset(doubled, 0, packed));
-            int height = box.height;
-            return measurescope.layout(box.width - doubled, height, emptyLines, new PlacementBlock(box, i, (byte)0));
+            int doubled = inset * 2;
+            MeasuredBox box = measurable.measure(ConstraintOffsets.offset(doubled, 0, constraints.packed));
+            return scope.layout(box.width - doubled, box.height, emptyLines, new PlacementBlock(box, inset, (byte)0));
         }
 
-        case 1: // '\001'
+        case 1:
         {
-            MeasureScope measurescope = (MeasureScope)arg0;
+            MeasureScope scope = (MeasureScope)arg0;
             Measurable measurable = (Measurable)arg1;
             Constraints constraints = (Constraints)arg2;
-            int i = measurescope.toPx(10F);
-            long packed = constraints.packed;
-            int doubled = i * 2;
+            int inset = scope.toPx(10F);
+            int doubled = inset * 2;
             // Same as type 0 but vertical: the doubled inset comes off the height.
-            MeasuredBox box = measurable.measure(ConstraintOffsets.offset(0, doubled, packed));
-            int height = box.height - doubled;
-            return measurescope.layout(box.width, height, emptyLines, new PlacementBlock(box, i, (byte)1));
+            MeasuredBox box = measurable.measure(ConstraintOffsets.offset(0, doubled, constraints.packed));
+            return scope.layout(box.width, box.height - doubled, emptyLines, new PlacementBlock(box, inset, (byte)1));
         }
 
-        case 2: // '\002'
+        case 2:
         {
             Composer composer = (Composer)arg1;
-            int l1 = (Integer)arg2;
+            int changed = (Integer)arg2;
             // Bit 0x10 set alone means the arguments are unchanged, so the content is skipped.
-            if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
+            if(composer.shouldExecute(changed & 1, (changed & 0x11) != 16))
                 TextKt.Text("Allow access", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
             else
                 composer.skipToGroupEnd();
             return unit;
         }
 
-        case 3: // '\003'
+        case 3:
         {
             Composer composer = (Composer)arg1;
-            int l1 = (Integer)arg2;
+            int changed = (Integer)arg2;
             // Emits nothing itself and only follows the skip protocol.
-            if(!composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
+            if(!composer.shouldExecute(changed & 1, (changed & 0x11) != 16))
                 composer.skipToGroupEnd();
             return unit;
         }
 
-        case 4: // '\004'
+        case 4:
         {
             Composer composer = (Composer)arg1;
-            int l1 = (Integer)arg2;
-            if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
+            int changed = (Integer)arg2;
+            if(composer.shouldExecute(changed & 1, (changed & 0x11) != 16))
                 TextKt.Text("Remove", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
             else
                 composer.skipToGroupEnd();
             return unit;
         }
 
-        case 5: // '\005'
+        case 5:
         {
             Composer composer = (Composer)arg1;
-            int l1 = (Integer)arg2;
-            if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
+            int changed = (Integer)arg2;
+            if(composer.shouldExecute(changed & 1, (changed & 0x11) != 16))
                 TextKt.Text("Cancel", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
             else
                 composer.skipToGroupEnd();
             return unit;
         }
 
-        case 6: // '\006'
+        case 6:
         {
             Composer composer = (Composer)arg1;
-            int l1 = (Integer)arg2;
-            if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
+            int changed = (Integer)arg2;
+            if(composer.shouldExecute(changed & 1, (changed & 0x11) != 16))
                 TextKt.Text("Use this folder", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
             else
                 composer.skipToGroupEnd();
             return unit;
         }
 
-        case 7: // '\007'
+        case 7:
         {
             Composer composer = (Composer)arg1;
-            int l1 = (Integer)arg2;
-            if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
+            int changed = (Integer)arg2;
+            if(composer.shouldExecute(changed & 1, (changed & 0x11) != 16))
             {
                 // Icon, an 8-unit spacer and then the label, in that order.
-                IconKt.icon((IconImage)AppIcons.add.getValue(), null, null, 0L, composer, 48, 12);
+                IconKt.icon(AppIcons.add.getValue(), null, null, 0L, composer, 48, 12);
                 SpacerKt.spacer(composer, Paddings.padding(modifier, 8F));
                 TextKt.Text("Add collection", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
             } else
@@ -127,55 +123,55 @@ public final class ButtonActionHandler
             return unit;
         }
 
-        case 8: // '\b'
+        case 8:
         {
             Composer composer = (Composer)arg1;
-            int l1 = (Integer)arg2;
-            if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
+            int changed = (Integer)arg2;
+            if(composer.shouldExecute(changed & 1, (changed & 0x11) != 16))
                 TextKt.Text("Restore default collections", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
             else
                 composer.skipToGroupEnd();
             return unit;
         }
 
-        case 9: // '\t'
+        case 9:
         {
             Composer composer = (Composer)arg1;
-            int l1 = (Integer)arg2;
-            if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
+            int changed = (Integer)arg2;
+            if(composer.shouldExecute(changed & 1, (changed & 0x11) != 16))
                 TextKt.Text("Clear thumbnail cache", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
             else
                 composer.skipToGroupEnd();
             return unit;
         }
 
-        case 10: // '\n'
+        case 10:
         {
             Composer composer = (Composer)arg1;
-            int l1 = (Integer)arg2;
-            if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
+            int changed = (Integer)arg2;
+            if(composer.shouldExecute(changed & 1, (changed & 0x11) != 16))
                 TextKt.Text("Cancel", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
             else
                 composer.skipToGroupEnd();
             return unit;
         }
 
-        case 11: // '\013'
+        case 11:
         {
             Composer composer = (Composer)arg1;
-            int l1 = (Integer)arg2;
-            if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
+            int changed = (Integer)arg2;
+            if(composer.shouldExecute(changed & 1, (changed & 0x11) != 16))
                 TextKt.Text("Close", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
             else
                 composer.skipToGroupEnd();
             return unit;
         }
 
-        case 12: // '\f'
+        case 12:
         {
             Composer composer = (Composer)arg1;
-            int l1 = (Integer)arg2;
-            if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
+            int changed = (Integer)arg2;
+            if(composer.shouldExecute(changed & 1, (changed & 0x11) != 16))
             {
                 CompositionLocal theme = ThemeLocals.theme;
                 TypeStyle labelStyle = ((ThemeHolder)composer.consume(theme)).typography.labelStyle;
@@ -189,47 +185,40 @@ public final class ButtonActionHandler
             return unit;
         }
 
-        case 13: // '\r'
+        case 13:
         {
             MessageItem message = (MessageItem)arg0;
             Composer composer = (Composer)arg1;
-            int l1 = (Integer)arg2;
+            int changed = (Integer)arg2;
             // When the caller left the message bits 0, they are filled from changedRef: 4 means
             // changed, 2 unchanged.
-            if((l1 & 6) == 0)
-            {
-                int i3;
-                if(composer.changedRef(message))
-                    i3 = 4;
-                else
-                    i3 = 2;
-                l1 |= i3;
-            }
+            if((changed & 6) == 0)
+                changed |= composer.changedRef(message) ? 4 : 2;
             // Mask 0x13 includes the message bits, so 18 means unchanged; only the message bits
             // (0xe) are passed on.
-            if(composer.shouldExecute(l1 & 1, (l1 & 0x13) != 18))
-                MessageKt.renderMessage(message, null, null, 0L, 0L, 0L, 0L, 0L, composer, l1 & 0xe);
+            if(composer.shouldExecute(changed & 1, (changed & 0x13) != 18))
+                MessageKt.renderMessage(message, null, null, 0L, 0L, 0L, 0L, 0L, composer, changed & 0xe);
             else
                 composer.skipToGroupEnd();
             return unit;
         }
 
-        case 14: // '\016'
+        case 14:
         {
             Composer composer = (Composer)arg1;
-            int l1 = (Integer)arg2;
-            if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
+            int changed = (Integer)arg2;
+            if(composer.shouldExecute(changed & 1, (changed & 0x11) != 16))
                 TextKt.Text("Close", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
             else
                 composer.skipToGroupEnd();
             return unit;
         }
 
-        case 15: // '\017'
+        case 15:
         {
             Composer composer = (Composer)arg1;
-            int l1 = (Integer)arg2;
-            if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
+            int changed = (Integer)arg2;
+            if(composer.shouldExecute(changed & 1, (changed & 0x11) != 16))
                 TextKt.Text("Delete", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
             else
                 composer.skipToGroupEnd();
@@ -239,8 +228,8 @@ public final class ButtonActionHandler
         default:
         {
             Composer composer = (Composer)arg1;
-            int l1 = (Integer)arg2;
-            if(composer.shouldExecute(l1 & 1, (l1 & 0x11) != 16))
+            int changed = (Integer)arg2;
+            if(composer.shouldExecute(changed & 1, (changed & 0x11) != 16))
                 TextKt.Text("Cancel", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 262142);
             else
                 composer.skipToGroupEnd();

@@ -368,8 +368,8 @@ class ThumbnailTask(
             }
 
             // Acts on the command's ordinal. 0 collects the upstream into the state, 1 does
-            // nothing, and 2 resets the state to the initial value. Any other ordinal reaches
-            // noBranchMatched.
+            // nothing, and 2 resets the state to the initial value. Any other ordinal throws
+            // NoWhenBranchMatchedException.
             6 -> {
                 val state = third as ConflatedStateFlow
                 val suspended = this.suspended
