@@ -16,10 +16,10 @@ public final class SaveableContentHolder
 
     public final MutableScatterMap slotTable;
 
-    public SaveableContentHolder(SaveableRegistry saveableregistry, Map map, ContentHolder contentholder)
+    public SaveableContentHolder(SaveableRegistry parent, Map restored, ContentHolder holder)
     {
-        delegate = new RegistryDelegate(map, new RegistryAdapter(saveableregistry, (byte)0));
-        wrappedHolder = contentholder;
+        delegate = new RegistryDelegate(restored, new RegistryAdapter(parent, (byte)0));
+        wrappedHolder = holder;
         slotTable = new MutableScatterMap();
     }
 
@@ -33,59 +33,38 @@ public final class SaveableContentHolder
     public final void renderContent(final Object value, final ComposableFunction renderer, Composer composer, int flags)
     {
         composer.startRestartGroup(-858296452);
-        int i1 = flags;
+        int dirty = flags;
         // Two flag bits per argument: value in 0x6, renderer in 0x30, this in 0x180. When the
         // caller left them 0, they are filled from composer.changed, with 4/32/256 meaning changed
         // and 2/16/128 unchanged.
-        if((i1 & 6) == 0)
-        {
-            int i;
-            if(composer.changed(value))
-                i = 4;
-            else
-                i = 2;
-            i1 |= i;
-        }
-        if((i1 & 0x30) == 0)
-        {
-            int j;
-            if(composer.changed(renderer))
-                j = 32;
-            else
-                j = 16;
-            i1 |= j;
-        }
-        if((i1 & 0x180) == 0)
-        {
-            int k;
-            if(composer.changed(this))
-                k = 256;
-            else
-                k = 128;
-            i1 |= k;
-        }
+        if((dirty & 6) == 0)
+            dirty |= composer.changed(value) ? 4 : 2;
+        if((dirty & 0x30) == 0)
+            dirty |= composer.changed(renderer) ? 32 : 16;
+        if((dirty & 0x180) == 0)
+            dirty |= composer.changed(this) ? 256 : 128;
         // The body is skipped only when all three are marked unchanged (0x92) and bit 0 is clear.
-        if(composer.shouldExecute(i1 & 1, (i1 & 0x93) != 146))
+        if(composer.shouldExecute(dirty & 1, (dirty & 0x93) != 146))
         {
             // Mask 0x7e forwards only the value and renderer bits.
-            wrappedHolder.renderContent(value, renderer, composer, i1 & 0x7e);
-            boolean flag1 = composer.changed(this) | composer.changed(value);
-            Object obj1 = composer.rememberedValue();
+            wrappedHolder.renderContent(value, renderer, composer, dirty & 0x7e);
+            boolean invalid = composer.changed(this) | composer.changed(value);
+            Object effect = composer.rememberedValue();
             // The disposal action is rebuilt only when this or value changed, or when nothing is
             // remembered yet.
-            if(flag1 || obj1 == ComposerEmpty.INSTANCE)
+            if(invalid || effect == ComposerEmpty.INSTANCE)
             {
-                obj1 = new BoundAction(this, value, (byte)15);
-                composer.updateRememberedValue(obj1);
+                effect = new BoundAction(this, value, (byte)15);
+                composer.updateRememberedValue(effect);
             }
-            Effects.disposableEffect(value, (Action)obj1, composer);
+            Effects.disposableEffect(value, (Action)effect, composer);
         } else
         {
             composer.skipToGroupEnd();
         }
-        RecomposeScope recomposescope = composer.endRestartGroup();
-        if(recomposescope != null)
-            recomposescope.block = new RestartLambda(this, value, renderer, flags, (byte)3);
+        RecomposeScope scope = composer.endRestartGroup();
+        if(scope != null)
+            scope.block = new RestartLambda(this, value, renderer, flags, (byte)3);
     }
 
     @Override
@@ -95,8 +74,8 @@ public final class SaveableContentHolder
     }
 
     @Override
-    public final boolean canBeSaved(Object obj) {
-        return delegate.canBeSaved(obj);
+    public final boolean canBeSaved(Object value) {
+        return delegate.canBeSaved(value);
     }
 
     @Override
@@ -104,40 +83,38 @@ public final class SaveableContentHolder
     {
         // Every key whose metadata byte is below 128 is a used slot; it is removed from the
         // wrapped holder before the delegate releases its entries.
-        MutableScatterMap slotmap = slotTable;
-        Object aobj[] = slotmap.keys;
-        long al[] = slotmap.metadata;
+        Object[] keys = slotTable.keys;
+        long[] metadata = slotTable.metadata;
         // Fewer than two metadata words means nothing is scanned.
-        int i = al.length - 2;
-        if(i >= 0)
+        int lastGroup = metadata.length - 2;
+        if(lastGroup >= 0)
         {
-            int l = 0;
+            int group = 0;
             do
             {
-                long l1 = al[l];
+                long word = metadata[group];
                 // a group of 8 metadata bytes that holds at least one used slot
-                if((~(l1 << 7) & l1 & 0x8080808080808080L) != 0x8080808080808080L)
+                if((~(word << 7) & word & 0x8080808080808080L) != 0x8080808080808080L)
                 {
-                    // Groups before the last check 8 slots, the last group checks 7; e.g. l == i
-                    // gives 8 - 1.
-                    int j1 = 8 - (~(l - i) >>> 31);
-                    for(int k = 0; k < j1; k++)
+                    // Groups before the last check 8 slots, the last group checks 7; e.g. group ==
+                    // lastGroup gives 8 - 1.
+                    int slots = 8 - (~(group - lastGroup) >>> 31);
+                    for(int slot = 0; slot < slots; slot++)
                     {
-                        if((0xffL & l1) < 128L)
+                        if((0xffL & word) < 128L)
                         {
-                            Object obj1 = aobj[(l << 3) + k];
-                            wrappedHolder.removeContent(obj1);
+                            wrappedHolder.removeContent(keys[(group << 3) + slot]);
                         }
-                        l1 >>= 8;
+                        word >>= 8;
                     }
 
                     // A short final group ends the scan.
-                    if(j1 != 8)
+                    if(slots != 8)
                         break;
                 }
-                if(l == i)
+                if(group == lastGroup)
                     break;
-                l++;
+                group++;
             } while(true);
         }
         return delegate.releaseUnusedEntries();
