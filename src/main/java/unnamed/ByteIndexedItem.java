@@ -4,8 +4,8 @@ public final class ByteIndexedItem extends BaseItem {
 
     public final byte byteValue;
 
-    public ByteIndexedItem(int i) {
+    public ByteIndexedItem(int value) {
         // Only the low 8 bits are kept; e.g. 300 is stored as 44.
-        byteValue = (byte) i;
+        byteValue = (byte) value;
     }
 }

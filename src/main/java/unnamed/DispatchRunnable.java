@@ -6,9 +6,9 @@ public final class DispatchRunnable
     public final byte dispatcherFunction;
     public final CacheStore owner;
 
-    public DispatchRunnable(CacheStore ref0, byte type) {
+    public DispatchRunnable(CacheStore owner, byte type) {
         dispatcherFunction = type;
-        owner = ref0;
+        this.owner = owner;
     }
 
     @Override

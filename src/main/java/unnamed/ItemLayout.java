@@ -13,50 +13,40 @@ public final class ItemLayout
     public final int maxItemSize;
     public final int totalSize;
 
-    public ItemLayout(int i, Item aitem[], CacheStore refholder, List list, int j)
+    public ItemLayout(int index, Item[] items, CacheStore arrangement, List entries, int spacing)
     {
-        index = i;
-        items = aitem;
-        arrangement = refholder;
-        entries = list;
-        spacing = j;
+        this.index = index;
+        this.items = items;
+        this.arrangement = arrangement;
+        this.entries = entries;
+        this.spacing = spacing;
         // Largest item size, or 0 when the items array is empty.
-        int k = 0;
         int largest = 0;
-        for(int i1 = aitem.length; k < i1; k++)
+        for(Item item : items)
         {
-            Item item = aitem[k];
             largest = Math.max(largest, item.size);
         }
 
         maxItemSize = largest;
-        j = maxItemSize;
         // Spacing plus the largest size, clamped at 0; e.g. spacing -20 and largest 12 give 0.
-        i = spacing + j;
-        int l;
-        if(i >= 0)
-            l = i;
-        else
-            l = 0;
-        totalSize = l;
+        totalSize = Math.max(spacing + maxItemSize, 0);
     }
 
     /**
      * Each item reads its offset from the arrangement array at the running sum of the earlier
      * spans.
      */
-    public final Item[] layoutItems(int i, int j, int k)
+    public final Item[] layoutItems(int mainOffset, int layoutWidth, int layoutHeight)
     {
-        int l = 0;
-        int i1 = 0;
-        for(int j1 = items.length; l < j1; l++)
+        int column = 0;
+        for(int n = 0; n < items.length; n++)
         {
-            Item item = items[l];
+            Item item = items[n];
             // each entry spans this many slots of the arrangement
-            int k1 = (int)((Span)entries.get(l)).size;
+            int span = (int)((Span)entries.get(n)).size;
             // With spans 2 and 1, the items read arrangement indices 0 and 2.
-            item.place(i, ((int[])arrangement.value)[i1], j, k, index, i1);
-            i1 += k1;
+            item.place(mainOffset, ((int[])arrangement.value)[column], layoutWidth, layoutHeight, index, column);
+            column += span;
         }
 
         return items;

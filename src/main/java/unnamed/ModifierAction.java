@@ -8,9 +8,9 @@ public final class ModifierAction
     public final byte type;
     public final ValueSource valueState;
 
-    public ModifierAction(ValueSource state, byte i) {
-        type = i;
-        valueState = state;
+    public ModifierAction(ValueSource valueState, byte type) {
+        this.type = type;
+        this.valueState = valueState;
     }
 
     /**
@@ -19,7 +19,7 @@ public final class ModifierAction
      */
     @Override
     public final Object apply(Object target) {
-        DrawScope drawscope;
+        DrawScope drawScope;
         Unit unit = Unit.INSTANCE;
         ValueSource state = valueState;
         switch (type) {
@@ -28,14 +28,14 @@ public final class ModifierAction
                 return unit;
             }
             case 0:
-                drawscope = (DrawScope) target;
+                drawScope = (DrawScope) target;
                 break;
         }
 
-        long l = ((ColorValue) state.getValue()).packedValue;
+        long color = ((ColorValue) state.getValue()).packedValue;
         // An Unspecified color draws nothing.
-        if (!ColorUtils.isEqual(l, ColorValue.Unspecified)) {
-            DrawScope.drawBackground(drawscope, l, 0L, 126);
+        if (!ColorUtils.isEqual(color, ColorValue.Unspecified)) {
+            DrawScope.drawBackground(drawScope, color, 0L, 126);
         }
         return unit;
     }

@@ -51,15 +51,15 @@ public abstract class RefCountedResource extends ParentNode implements Cleanable
 
     public final boolean tryRetain()
     {
-        int cleaned;
+        int packed;
         do
         {
             // Retries on concurrent change and refuses once the limit is reached with a parent
             // present; otherwise adds one to the upper half.
-            cleaned = UnsafeAccess.UNSAFE.getIntVolatile(this, cleanedAndPointersOffset);
-            if(cleaned == getPointerLimit() && getParent() != null)
+            packed = UnsafeAccess.UNSAFE.getIntVolatile(this, cleanedAndPointersOffset);
+            if(packed == getPointerLimit() && getParent() != null)
                 return false;
-        } while(!UnsafeAccess.UNSAFE.compareAndSwapInt(this, cleanedAndPointersOffset, cleaned, cleaned + 0x10000));
+        } while(!UnsafeAccess.UNSAFE.compareAndSwapInt(this, cleanedAndPointersOffset, packed, packed + 0x10000));
         return true;
     }
 

@@ -8,16 +8,16 @@ public final class SuspendingAction implements SuspendInvoker {
 
     public final SuspendAction action;
 
-    public SuspendingAction(SuspendBlock suspendblock) {
-        action = suspendblock;
+    public SuspendingAction(SuspendBlock block) {
+        action = block;
     }
 
     @Override
     public final Object invoke(Object obj, Continuation continuation) {
-        obj = action.run(continuation, obj);
+        Object result = action.run(continuation, obj);
         // The suspension marker passes through; any finished result is replaced by Unit.
-        if (obj == CoroutineSingletons.COROUTINE_SUSPENDED) {
-            return obj;
+        if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return result;
         } else 
         {
             return Unit.INSTANCE;

@@ -13,28 +13,26 @@ public final class WindowedRangeState implements ValueSource
     public final MutableState state;
     public int lastValue;
 
-    public WindowedRangeState(int i, int j, int k)
+    public WindowedRangeState(int position, int step, int margin)
     {
         // Step is kept as a byte and margin as a short, so larger values are truncated.
-        step = (byte)j;
-        margin = (short)k;
+        this.step = (byte)step;
+        this.margin = (short)margin;
         // Window starts at the position rounded down to a step; e.g. 23, step 10, margin 5 gives
         // 15 to 35.
-        int start = i / j * j;
-        state = SnapshotStateKt.mutableStateOf(RangesKt.until(Math.max(start - k, 0), start + j + k), SnapshotStateKt.neverEqualPolicy());
-        lastValue = i;
+        int start = position / step * step;
+        state = SnapshotStateKt.mutableStateOf(RangesKt.until(Math.max(start - margin, 0), start + step + margin), SnapshotStateKt.neverEqualPolicy());
+        lastValue = position;
     }
 
-    public final void setPosition(int i)
+    public final void setPosition(int position)
     {
         // A repeated position leaves the window untouched.
-        if(i != lastValue)
+        if(position != lastValue)
         {
-            lastValue = i;
-            int j = step;
-            i = i / j * j;
-            int k = margin;
-            state.setValue(RangesKt.until(Math.max(i - k, 0), i + j + k));
+            lastValue = position;
+            int start = position / step * step;
+            state.setValue(RangesKt.until(Math.max(start - margin, 0), start + step + margin));
         }
     }
 
