@@ -22,8 +22,7 @@ public abstract class AudioChannelMasks {
          if (profile.getEncapsulationType() == AudioProfile.AUDIO_ENCAPSULATION_TYPE_IEC61937 || !AudioFormats.isAcceptedFormat(profile.getFormat())) {
             continue;
          }
-         int[] channelMasks = profile.getChannelMasks();
-         for (int mask : channelMasks) {
+         for (int mask : profile.getChannelMasks()) {
             masks.add(mask);
          }
       }

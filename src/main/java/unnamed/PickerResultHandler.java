@@ -58,7 +58,7 @@ public final class PickerResultHandler
 
                     // This is a linear search for a folder whose stored uri string equals the
                     // picked one.
-                    List folders = (List) host.folders.getValue();
+                    List folders = host.folders.getValue();
                     Iterator iterator = folders.iterator();
 
                     Object found;
@@ -83,7 +83,7 @@ public final class PickerResultHandler
                         Object queried;
                         try {
                             Uri docUri = DocumentsContract.buildDocumentUriUsingTree(uri, treeId);
-                            Cursor cursor = host.resolver.query(docUri, new String[]{"_display_name"}, (String) null, (String[]) null, (String) null);
+                            Cursor cursor = host.resolver.query(docUri, new String[]{"_display_name"}, null, null, null);
                             if (cursor == null) {
                                 queried = null;
                             } else {
@@ -243,7 +243,7 @@ public final class PickerResultHandler
             }
             default:{
                 Map perms = (Map)result;
-                Iterable grants = (Iterable)perms.values();
+                Iterable grants = perms.values();
                 // An empty map skips straight to the refresh without opening settings.
                 if (!(grants instanceof Collection) || !((Collection)grants).isEmpty()) {
                     Iterator grantIterator = grants.iterator();

@@ -94,12 +94,11 @@ class SummaryLoadTask private constructor(
                 loaded = result
             } else {
                 CoroutineUtils.throwOnFailure(result)
-                val dispatcher = Dispatchers.IO
                 val uri = extra as Uri?
                 val summary = payload as String?
                 val block = SummaryLoadBlock(folderRepo, timestamp, uri, summary, null)
                 this.suspended = true
-                loaded = CoroutineHelpers.withContext(dispatcher, block, this)
+                loaded = CoroutineHelpers.withContext(Dispatchers.IO, block, this)
                 if (loaded === COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED
                 }
@@ -128,13 +127,12 @@ class SummaryLoadTask private constructor(
                 // The start is always 0, so the target is the whole distance, e.g. an offset of
                 // 240 animates from 0 to 240.
                 val start: Float = 0.0f
-                val end: Float = target
                 val velocity: Float = 0.0f
                 val toVector = converter.convertToVector
                 val velocityVector = toVector.invoke(velocity) as AnimationVector?
                 // Without a velocity vector, start from a zeroed copy of the start vector.
                 val initialVelocity = velocityVector ?: (toVector.invoke(start) as AnimationVector).newInstance()
-                val animation = TargetBasedAnimation(spec, converter, start, end, initialVelocity)
+                val animation = TargetBasedAnimation(spec, converter, start, target, initialVelocity)
                 val outcome = Animations.run(
                     AnimationState(converter, start, initialVelocity), animation, Long.MIN_VALUE,
                     FrameStep(step, 16), this

@@ -5,8 +5,7 @@ import kotlin.NoWhenBranchMatchedException;
 public abstract class ThemeColorResolver {
 
     static {
-        Marker marker = new Marker((byte) 3);
-        new Tracker(marker);
+        new Tracker(new Marker((byte) 3));
     }
 
     /**

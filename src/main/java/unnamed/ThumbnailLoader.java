@@ -306,8 +306,8 @@ public final class ThumbnailLoader implements ThumbnailSource {
 			// Short sides of 540 or less are kept as they are. A 1080x1920 bitmap scales by 1/3 to
 			// 360x640. Each side stays at least 1.
 			if (shortSide > 540) {
-				float scale = 360.0F / (float) shortSide;
-				Bitmap scaled = Bitmap.createScaledBitmap(thumbnail, Math.max(1, MathKt.roundToInt((float) thumbnail.getWidth() * scale)), Math.max(1, MathKt.roundToInt((float) thumbnail.getHeight() * scale)), true);
+				float scale = 360.0F / shortSide;
+				Bitmap scaled = Bitmap.createScaledBitmap(thumbnail, Math.max(1, MathKt.roundToInt(thumbnail.getWidth() * scale)), Math.max(1, MathKt.roundToInt(thumbnail.getHeight() * scale)), true);
 				// createScaledBitmap can return its input, which must not be recycled.
 				if (scaled != thumbnail) {
 					thumbnail.recycle();
