@@ -9,6 +9,7 @@ import androidx.compose.runtime.MonotonicFrameClock;
 
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Compose's frame loop for an animation state. Without a frame clock in the context, the frame
@@ -23,7 +24,7 @@ public final class Animations
                 (scope, frames) -> SuspendAnimationKt.animate(state, animation, startTimeNanos, step, frames);
         if (continuation.getContext().get(MonotonicFrameClock.Key) != null)
             return block.invoke(null, continuation);
-        return CoroutineHelpers.withContext(step, block, continuation);
+        return BuildersKt.withContext(step, block, continuation);
     }
 
     // A zeroed vector of the same size.

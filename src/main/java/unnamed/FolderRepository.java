@@ -117,7 +117,7 @@ public final class FolderRepository
 
     public void refreshStorageAccess()
     {
-        storageAccess.setValue(SyncUtils.checkPermission(activity, "android.permission.READ_EXTERNAL_STORAGE")
+        storageAccess.setValue(activity.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE")
                 == PackageManager.PERMISSION_GRANTED);
     }
 

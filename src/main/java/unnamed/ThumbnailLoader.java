@@ -20,6 +20,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.io.CloseableKt;
 import kotlin.math.MathKt;
 import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
 
 import java.io.File;
@@ -94,7 +95,7 @@ public final class ThumbnailLoader implements ThumbnailSource {
 
 	@Override
 	public final Object execute(Continuation continuation) {
-		return CoroutineHelpers.withContext(Dispatchers.getIO(), new ThumbnailTask(this, null), continuation);
+		return BuildersKt.withContext(Dispatchers.getIO(), new ThumbnailTask(this, null), continuation);
 	}
 
 	/**
@@ -116,8 +117,8 @@ public final class ThumbnailLoader implements ThumbnailSource {
 						// Absolute paths use MediaStore only with all-files access on API 30+, or
 						// with both storage permissions below it.
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? !Environment.isExternalStorageManager()
-								: SyncUtils.checkPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
-								|| SyncUtils.checkPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+								: context.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+								|| context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 							break fallback;
 						}
 						Object idResult;
