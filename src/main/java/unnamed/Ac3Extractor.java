@@ -26,9 +26,9 @@ public final class Ac3Extractor
     public final boolean sniff(ExtractorInput input)
     {
         ByteReader byteReader;
-        int i, frames, templength;
+        int tagsLength, frames, templength;
         byteReader = new ByteReader(10);
-        i = 0;
+        tagsLength = 0;
         // skip any leading ID3 tags
         do {
             ((DefaultExtractorInput)input).peekFully(byteReader.data, 0, 10, false);
@@ -39,16 +39,16 @@ public final class Ac3Extractor
             byteReader.skipBytes(3);
             // The synchsafe size excludes the 10-byte tag header, so 10 is added to it.
             templength = byteReader.readSynchsafeInt();
-            i += templength + 10;
+            tagsLength += templength + 10;
             ((DefaultExtractorInput)input).advancePeekPosition(templength, false);
         } while (true);
         // Peeking restarts from the beginning and skips past all tags, so the sync search begins
         // right after them.
-        templength = i;
+        templength = tagsLength;
         ((DefaultExtractorInput)input).peekPosition = 0;
         ((DefaultExtractorInput)input).advancePeekPosition(templength, false);
         frames = 0;
-        int j = templength;
+        int offset = templength;
         do {
             ((DefaultExtractorInput)input).peekFully(byteReader.data, 0, 6, false);
             byteReader.setPosition(0);
@@ -80,10 +80,10 @@ public final class Ac3Extractor
             ((DefaultExtractorInput)input).peekPosition = 0;
             // On a miss, the search retries one byte later with the frame count reset, giving up
             // after 8192 bytes past the tags.
-            j++;
+            offset++;
             frames = 0;
-            if (j - templength < 8192) {
-                ((DefaultExtractorInput)input).advancePeekPosition(j, false);
+            if (offset - templength < 8192) {
+                ((DefaultExtractorInput)input).advancePeekPosition(offset, false);
                 continue;
             }
             return false;

@@ -9,8 +9,8 @@ import java.util.RandomAccess;
 public final class RandomAccessWrapper extends ListWrapper implements RandomAccess
 {
 
-    public RandomAccessWrapper(Owner owner, Object obj, List list, ListWrapper listwrapper)
+    public RandomAccessWrapper(Owner owner, Object key, List delegate, ListWrapper ancestor)
     {
-        super(owner, obj, list, listwrapper);
+        super(owner, key, delegate, ancestor);
     }
 }
