@@ -2,7 +2,6 @@ package unnamed
 
 import androidx.compose.animation.core.AnimationScope
 import androidx.compose.animation.core.AnimationVector
-import androidx.compose.animation.core.TargetBasedAnimation
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.gestures.ScrollScope
 import androidx.compose.runtime.MonotonicFrameClock
